@@ -1,0 +1,346 @@
+package com.qualaria.playmusic.fragment;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.facebook.UiLifecycleHelper;
+import com.qualaria.playmusic.R;
+import com.qualaria.playmusic.config.AppConstants;
+import com.qualaria.playmusic.database.PlayerSession;
+import com.qualaria.playmusic.model.Song;
+import com.qualaria.playmusic.model.Song3;
+import com.qualaria.playmusic.gui.adapter.SongListAdapter3;
+import com.qualaria.playmusic.gui.loadmore.LoadMoreListView;
+import com.qualaria.playmusic.listener.DialogCallback;
+import com.qualaria.playmusic.util.AppUtils;
+import com.qualaria.playmusic.util.MessageHelper;
+import com.qualaria.playmusic.util.SongFetchListener;
+import com.qualaria.playmusic.util.SongFetcher;
+import com.qualaria.playmusic.util.SongParser;
+import com.qualaria.playmusic.task.HistoryLoadListener;
+import com.qualaria.playmusic.task.HistoryLoadTask;
+import com.qualaria.playmusic.log.Logger;
+import com.qualaria.playmusic.newbroad.CallbackReceiver;
+import com.qualaria.playmusic.newbroad.DisplayAdsListener;
+
+import java.util.ArrayList;
+
+public class HistoryFragment extends BaseFragment implements View.OnClickListener {
+
+    public static String currentFilter = "0";
+    public static String topPlaylistName ="TopMusicTube";
+    public static int libraryType = 0;
+    public static int pageSize = 3;
+    public static int pageOffset = 0;
+    public static String searchQuery = "";
+    private ActionBar actionBar;
+    private CallbackReceiver songStatusReceiver;
+    private TextView noSongText;
+    TextView numberSongText;
+    TextView cleanHistoryText;
+    LinearLayout cleanHistoryLayout;
+
+    private ArrayList<Song3> historySongs;
+    private ArrayList<Song3> topSongs;
+
+    private ListView songListView;
+    private LoadMoreListView topListView;
+
+    private SongListAdapter3 historyAdapter;
+    private SongListAdapter3 topAdapter;
+    private HistoryLoadTask historyTask;
+
+    private AdapterView.OnItemClickListener itemClickListener;
+
+    private View.OnClickListener songMenuListener;
+
+    private LoadMoreListView.OnLoadMoreListener loadMoreListener;
+    private HistoryLoadListener historyQuery;
+
+    private View.OnClickListener cleanHistoryListener;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Bundle args = getArguments();
+        if (args != null) {
+            // libraryType is static and shared by all instances. A missing key gives 11, while a
+            // fragment without arguments keeps whatever the last instance set.
+            libraryType = args.getInt("typeLibSelected", 11);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+
+        // The Facebook helper is rebuilt with each view. It must get onCreate with the saved state
+        // before onResume and onActivityResult use it.
+        uiLifecycleHelper = new UiLifecycleHelper(activity, statusCallback);
+        uiLifecycleHelper.onCreate(savedInstanceState);
+
+        this.layoutInflater = inflater;
+
+        View rootView = inflater.inflate(R.layout.anitqpg1m7ws96kt7tp61j4brtrrsnmf4ee4q6f3h,
+                container, false);
+
+        noSongText = (TextView) rootView.findViewById(R.id.noSongTxt);
+        cleanHistoryText = (TextView) rootView.findViewById(R.id.cleanHistoryTxt);
+        cleanHistoryLayout = (LinearLayout) rootView.findViewById(R.id.cleanHistoryLayout);
+        cleanHistoryLayout.setOnClickListener(cleanHistoryListener);
+        numberSongText = (TextView) rootView.findViewById(R.id.numberSongHistoryTxt);
+
+        songListView = (ListView) rootView.findViewById(R.id.songYoutubeListView);
+        songListView.setOnItemClickListener(itemClickListener);
+
+        topListView = (LoadMoreListView) rootView.findViewById(R.id.songYoutubeTopListView);
+        topListView.setOnItemClickListener(itemClickListener);
+        topListView.setOnLoadMoreListener(loadMoreListener);
+
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Paging resets on every new view, before setupViews builds the adapters and starts the
+        // first load. pageSize becomes 5 here, so its initial 3 only holds until the first view is
+        // created.
+        resetPaging();
+        setupViews();
+    }
+
+    @Override
+    public void onActivityResult(
+            int requestCode,
+            int resultCode,
+            Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Activity results are forwarded so the Facebook helper can finish its dialogs and
+        // sessions.
+        uiLifecycleHelper.onActivityResult(requestCode, resultCode, data, facebookDialogCallback);
+    }
+
+    private void resetPaging() {
+
+        loadActionBar();
+
+        pageOffset = 0;
+        currentFilter = "0";
+        pageSize = 5;
+
+    }
+
+    private void loadActionBar() {
+        // Needs an attached Sherlock activity; it is called from onViewCreated.
+        actionBar = getSherlockActivity().getSupportActionBar();
+    }
+
+    private void setupViews() {
+
+        // Both adapters are attached before reloadHistory starts the first load.
+        historyAdapter = new SongListAdapter3(activity, historySongs, null, songMenuListener, libraryType);
+        songListView.setAdapter(historyAdapter);
+
+        topAdapter = new SongListAdapter3(activity, topSongs, null, songMenuListener, libraryType);
+        topListView.setAdapter(topAdapter);
+
+        reloadHistory();
+
+        // Every song-status broadcast starts another history load through this receiver.
+        songStatusReceiver = new CallbackReceiver(new DisplayAdsListener() {
+
+            @Override
+            public void onAdsReceived(String action) {
+                Logger.log("update queue");
+                reloadHistory();
+            }
+        });
+
+        if (activity != null) {
+            try {
+                activity.registerReceiver(songStatusReceiver,
+                        new IntentFilter("com.qualaria.playmusic.broadcast.ACTION_STATUS_SONG_PLAYING"));
+            } catch (Exception e) {
+                // The receiver may already be registered; register it again from scratch
+                try {
+                    activity.unregisterReceiver(songStatusReceiver);
+                    activity.registerReceiver(songStatusReceiver,
+                            new IntentFilter("com.qualaria.playmusic.broadcast.ACTION_STATUS_SONG_PLAYING"));
+                } catch (Exception ex) {
+                    // If the retry also throws, only a message is shown and the fragment goes on
+                    // without the receiver.
+                    MessageHelper
+                            .showMessage(activity, "UnregisterReceiver fail");
+                }
+            }
+        }
+
+    }
+
+    private void reloadHistory() {
+        // Each reload creates a new task and replaces the reference. An earlier task is not
+        // cancelled.
+        historyTask = new HistoryLoadTask(historyQuery);
+        historyTask.execute();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        uiLifecycleHelper.onResume();
+
+    }
+
+    @Override
+    public void onDestroy() {
+        // The receiver exists only once setupViews has run, so a fragment destroyed before its
+        // view was created skips unregistering.
+        if (activity != null && songStatusReceiver != null) {
+            activity.unregisterReceiver(songStatusReceiver);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        switch (v.getId()) {
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void addToQueue() {
+
+        if (selectedSong != null) {
+
+            // Queue mode 1 is the one addToQueue uses; addToPlayNext stores 3 instead.
+            selectedSong.setQueueMode(1);
+            // addSong returning -1L means the song was not added. Any other value counts as
+            // success.
+            if (PlayerSession.getInstance(activity).addSong(
+                    selectedSong) != -1L) {
+                MessageHelper
+                        .showMessage(
+                                activity,
+                                R.string.gg3jxsfexfjzampsqow6qmplhxp0gyaa4sl9dlzfs);
+            } else {
+                MessageHelper
+                        .showMessage(
+                                activity,
+                                R.string.odyh5a63910_t9hcugo8btkznmnssl0_546do3yum);
+            }
+        }
+
+        // The menu is dismissed even when no song is selected.
+        AppUtils.dismissSongMenu();
+
+    }
+
+    @Override
+    protected void addToPlayNext() {
+
+        if (selectedSong != null) {
+            selectedSong.setQueueMode(3);
+            if (PlayerSession.getInstance(activity).addSong(
+                    selectedSong) != -1L) {
+                MessageHelper
+                        .showMessage(
+                                activity,
+                                R.string.ryjfvcykeg92l3z3ecp9a61fwti60prrk04teeeje);
+            } else {
+                MessageHelper.showMessage(
+                        activity,
+                        R.string.thcaid0lf884lpcxttyo1krshsr_74fwso43ejtnz);
+            }
+        }
+
+        AppUtils.dismissSongMenu();
+
+    }
+
+    @Override
+    protected void fetchSongDetails() {
+
+        // Assumes a song is selected and its id is not null. An id of "42" requests SONG_INFO_URL
+        // + "42".
+        String song_id = selectedSong.getSongId();
+        String url = AppConstants.SONG_INFO_URL + song_id;
+        // Without a song id, fall back to the song's own link
+        if (song_id.equalsIgnoreCase("")) {
+            url = selectedSong.getUrl();
+        }
+
+        SongFetcher.fetch(activity,
+                new SongFetchListener() {
+
+                    @Override
+                    public void onSongFetched(String json) {
+                        Song song = SongParser
+                                .parseSong(json);
+                        // A parsed song with an empty id is dropped with no message. Otherwise it
+                        // is saved at index 0.
+                        if (!song.getId().equalsIgnoreCase("")) {
+                            song.setIndex(0);
+                            long id = PlayerSession
+                                    .getInstance(activity).saveSong(
+                                            song);
+                            // The failure text here is the same one shown when the fetch itself
+                            // fails.
+                            MessageHelper
+                                    .showResult(activity,
+                                            id,
+                                            activity.getString(R.string.dw3okyuqdycjzcdo5czkk0quqlln588e9zo_ir2_v),
+                                            activity.getString(R.string.mth0c0b6o5aafsn3_zitcm7x3826qlhd_w9xg5vl3));
+                        }
+
+                    }
+
+                    @Override
+                    public void onSongFetchError(int error) {
+                        MessageHelper
+                                .showError(activity,
+                                        activity.getString(R.string.mth0c0b6o5aafsn3_zitcm7x3826qlhd_w9xg5vl3));
+                    }
+                }, url);
+
+        // The menu closes right after the fetch is started, not from its callbacks.
+        AppUtils.dismissSongMenu();
+
+    }
+    
+    @Override
+    protected void showConfirmDialog(DialogCallback listener) {
+        AppUtils.showConfirmDialog(activity, getString(R.string.t4kewpuo1d05f7bjuh4kbquery5otscprnqrsexqu), getString(R.string.fwl5w8cy7dmz6uh1pee8tb4wcdzxx5n_9d9baujcc), listener);
+    }
+}

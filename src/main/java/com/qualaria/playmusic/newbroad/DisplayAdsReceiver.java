@@ -1,0 +1,23 @@
+package com.qualaria.playmusic.newbroad;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class DisplayAdsReceiver extends BroadcastReceiver {
+
+  private DisplayAdsListener listener;
+
+  public DisplayAdsReceiver(DisplayAdsListener listener) {
+    this.listener = listener;
+  }
+
+  @Override
+  public void onReceive(Context context, Intent intent) {
+    // A null intent or listener drops the broadcast. A missing extra reaches the listener as null.
+    if (intent != null && listener != null) {
+      String data = intent.getStringExtra("com.qualaria.playmusic.broadcast.VALUE_DISPLAY_ADS");
+      listener.onAdsReceived(data);
+    }
+  }
+}
