@@ -33,6 +33,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.widget.SearchView;
 import com.qualaria.playmusic.R;
@@ -43,13 +44,15 @@ import com.qualaria.playmusic.fragment.FallbackFragment;
 import com.qualaria.playmusic.fragment.HistoryFragment;
 import com.qualaria.playmusic.fragment.LibraryFragment;
 import com.qualaria.playmusic.fragment.MainFragment;
+import com.qualaria.playmusic.fragment.PlayerFragment;
+import com.qualaria.playmusic.fragment.YouTubeFragment;
 import com.qualaria.playmusic.gui.TabPagerAdapter2;
 import com.qualaria.playmusic.gui.gadget.DraggablePanel;
 import com.qualaria.playmusic.gui.gadget.PanelListener;
 import com.qualaria.playmusic.gui.grid.view.GridHost.GridFragment;
 import com.qualaria.playmusic.gui.menu.MenuItemEntry;
 import com.qualaria.playmusic.gui.tabpager.PagerSlidingTab;
-import com.qualaria.playmusic.helper.Logger;
+import com.qualaria.playmusic.log.Logger;
 import com.qualaria.playmusic.helper.NetworkChecker;
 import com.qualaria.playmusic.model.CurrentUser;
 import com.qualaria.playmusic.model.PlaylistEntry;
@@ -327,6 +330,71 @@ public class MainActivity extends MainState implements ServiceConnection {
         tabs.setViewPager(viewPager);
         tabs.setIndicatorColorResource(R.color.color_tab_pager);
         nowPlayingLayout = (LinearLayout) findViewById(R.id.nowplaying);
+    }
+
+    /**
+     * Fills the drawer with the rows selectDrawerItem handles; rows 0, 6 and 12 are headers.
+     */
+    private void setupNavigation() {
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerList = (ListView) findViewById(R.id.left_drawer);
+        String name = MusicServiceHolder.getInstance(context).getCurrentUser().getName();
+        menuItems.add(new MenuItemEntry(getString(R.string.activity_menu_header_browse), true));
+        menuItems.add(new MenuItemEntry(getString(R.string.cdlam7bvqsttcadeprcsooy0xt7bqfs7wfxby_ijr), false));
+        menuItems.add(new MenuItemEntry(getString(R.string.ae5buijingkevaus97kttp_luivnp0zfz1mejhpkb), false));
+        menuItems.add(new MenuItemEntry(getString(R.string.cfs1f8be9w_8aazquykrkoqepvhydi5dm7tqtv1wn), false));
+        menuItems.add(new MenuItemEntry(getString(R.string.ngnesyb6t_rnp3cxiirdyw6uf3kd2o402iislmvo5), false));
+        menuItems.add(new MenuItemEntry(getString(R.string.liu9tq8e_3wg72ifwxqg9ev_mj6gl5073yizn8t0_), false));
+        menuItems.add(new MenuItemEntry(getString(R.string.activity_menu_header_library), true));
+        menuItems.add(new MenuItemEntry(getString(R.string.efueawihsdzsrtogiq16xyel8g9t60i_t7fy48fu9, name), false));
+        menuItems.add(new MenuItemEntry(getString(R.string.jrwv7e229wk8vzy171q0hfpwmo88nwne193zrpp8z, name), false));
+        menuItems.add(new MenuItemEntry(getString(R.string.uz9cuhis_atba823oroojh4fr3h11ptt_vik0bi2r, name), false));
+        menuItems.add(new MenuItemEntry(getString(R.string.genft8af4jq2qkrisctft5w51elycx0mftw3sxisf, name), false));
+        menuItems.add(new MenuItemEntry(getString(R.string.bijpztpvv3_uz9z5cj5u4lo4whyhcva_dl_jqcwh6, name), false));
+        menuItems.add(new MenuItemEntry(getString(R.string.activity_menu_header_more), true));
+        menuItems.add(new MenuItemEntry(getString(R.string.qayuy5zyutbu1e_llirttbvloxj6c2jwn_p5cl26e), false));
+        menuItems.add(new MenuItemEntry(getString(R.string.f6g2wfjo587gfse6kzsqatsk_gouns_l79pgi5ck2), false));
+        AppUtils.showMenuList(context, menuItems, drawerItemListener);
+        drawerLayout.setDrawerListener(drawerListener);
+    }
+
+    /**
+     * The YouTube player on top, the song player below; the panel stays hidden until
+     * showYoutubePanel.
+     */
+    private void setupPanel() {
+        draggablePanel = (DraggablePanel) findViewById(R.id.draggable_panel);
+        draggablePanel.setFragmentManager(getSupportFragmentManager());
+        draggablePanel.setTopFragment(new YouTubeFragment());
+        draggablePanel.setBottomFragment(new PlayerFragment());
+        draggablePanel.setPanelListener(panelListener);
+        draggablePanel.initializeView();
+    }
+
+    /**
+     * Reads the playlists and the other apps from the fetched songs JSON.
+     */
+    private void setupSongs() {
+        String json = MusicServiceHolder.getInstance(context).getSongJson();
+        playlistEntries = SongParser.parsePlaylists(json);
+        MainState.moreApps = SongParser.parseApps(json);
+    }
+
+    private void setupPlayer() {
+        MusicService.updateNowPlaying(this);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getSupportMenuInflater().inflate(R.menu.main, menu);
+        searchView = new SearchView(this);
+        searchView.setOnQueryTextListener(queryTextListener);
+        searchView.setOnSuggestionListener(suggestionListener);
+        searchView.setSuggestionsAdapter(suggestionAdapter);
+        menu.findItem(R.id.actionSearch).setActionView(searchView);
+        autoCacheMenuItem = menu.findItem(R.id.actionAutoCachePlaying);
+        autoCacheMenuItem.setChecked(AppConstants.autoCacheEnabled);
+        return true;
     }
 
     private void stopYoutube() {

@@ -15,10 +15,9 @@ import com.actionbarsherlock.app.ActionBar;
 import com.facebook.UiLifecycleHelper;
 import com.qualaria.playmusic.R;
 import com.qualaria.playmusic.config.AppConstants;
-import com.qualaria.playmusic.database.PlayerSession;
+import com.qualaria.playmusic.data.PlayerSession;
 import com.qualaria.playmusic.model.Song;
-import com.qualaria.playmusic.model.Song3;
-import com.qualaria.playmusic.gui.adapter.SongListAdapter3;
+import com.qualaria.playmusic.gui.adapter.SongListAdapter;
 import com.qualaria.playmusic.gui.loadmore.LoadMoreListView;
 import com.qualaria.playmusic.listener.DialogCallback;
 import com.qualaria.playmusic.util.AppUtils;
@@ -36,6 +35,10 @@ import java.util.ArrayList;
 
 public class HistoryFragment extends BaseFragment implements View.OnClickListener {
 
+    public static HistoryFragment newInstance(int type) {
+        return withArguments(new HistoryFragment(), type, null);
+    }
+
     public static String currentFilter = "0";
     public static String topPlaylistName ="TopMusicTube";
     public static int libraryType = 0;
@@ -49,24 +52,85 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     TextView cleanHistoryText;
     LinearLayout cleanHistoryLayout;
 
-    private ArrayList<Song3> historySongs;
-    private ArrayList<Song3> topSongs;
+    private ArrayList<Song> historySongs = new ArrayList<Song>();
+    private ArrayList<Song> topSongs = new ArrayList<Song>();
 
     private ListView songListView;
     private LoadMoreListView topListView;
 
-    private SongListAdapter3 historyAdapter;
-    private SongListAdapter3 topAdapter;
+    private SongListAdapter historyAdapter;
+    private SongListAdapter topAdapter;
     private HistoryLoadTask historyTask;
 
-    private AdapterView.OnItemClickListener itemClickListener;
+    /**
+     * A row tap plays the tapped song of the list it belongs to.
+     */
+    private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
-    private View.OnClickListener songMenuListener;
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            playSong(parent == topListView ? topSongs : historySongs, position);
+        }
+    };
 
-    private LoadMoreListView.OnLoadMoreListener loadMoreListener;
-    private HistoryLoadListener historyQuery;
+    private View.OnClickListener songMenuListener = new View.OnClickListener() {
 
-    private View.OnClickListener cleanHistoryListener;
+        @Override
+        public void onClick(View v) {
+            // The tag is "listId,position"; both adapters share the listId, so the list holding
+            // the row tells them apart.
+            int position = Integer.parseInt(((String) v.getTag()).split(",")[1]);
+            boolean inTop = topListView.getPositionForView(v) != AdapterView.INVALID_POSITION;
+            selectedSong = inTop ? topSongs.get(position) : historySongs.get(position);
+            showSongMenu();
+        }
+    };
+
+    private LoadMoreListView.OnLoadMoreListener loadMoreListener = new LoadMoreListView.OnLoadMoreListener() {
+
+        @Override
+        public void onLoadMore() {
+            // Appends the next page of top songs
+            pageOffset += pageSize;
+            topSongs.addAll(PlayerSession.getInstance(activity).getTopSongs(pageOffset, pageSize));
+            topAdapter.notifyDataSetChanged();
+            topListView.onLoadMoreComplete();
+        }
+    };
+
+    private HistoryLoadListener historyQuery = new HistoryLoadListener() {
+
+        @Override
+        public void onLoadData() {
+            historySongs = PlayerSession.getInstance(activity).getHistorySongs();
+            topSongs = PlayerSession.getInstance(activity).getTopSongs(pageOffset, pageSize);
+        }
+
+        @Override
+        public void onLoadFinished() {
+            historyAdapter.setSongs(historySongs);
+            historyAdapter.notifyDataSetChanged();
+            topAdapter.setSongs(topSongs);
+            topAdapter.notifyDataSetChanged();
+            noSongText.setVisibility(historySongs.isEmpty() && topSongs.isEmpty() ? View.VISIBLE : View.GONE);
+            numberSongText.setText(String.valueOf(historySongs.size()));
+        }
+    };
+
+    private View.OnClickListener cleanHistoryListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            showConfirmDialog(new DialogCallback() {
+
+                @Override
+                public void onConfirmed() {
+                    PlayerSession.getInstance(activity).clearHistory();
+                    reloadHistory();
+                }
+            });
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -156,10 +220,10 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     private void setupViews() {
 
         // Both adapters are attached before reloadHistory starts the first load.
-        historyAdapter = new SongListAdapter3(activity, historySongs, null, songMenuListener, libraryType);
+        historyAdapter = new SongListAdapter(activity, historySongs, null, songMenuListener, libraryType);
         songListView.setAdapter(historyAdapter);
 
-        topAdapter = new SongListAdapter3(activity, topSongs, null, songMenuListener, libraryType);
+        topAdapter = new SongListAdapter(activity, topSongs, null, songMenuListener, libraryType);
         topListView.setAdapter(topAdapter);
 
         reloadHistory();

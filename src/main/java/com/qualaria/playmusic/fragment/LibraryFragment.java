@@ -16,7 +16,8 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.facebook.UiLifecycleHelper;
 import com.qualaria.playmusic.R;
-import com.qualaria.playmusic.gui.adapter.SongListAdapter2;
+import com.qualaria.playmusic.data.PlayerSession;
+import com.qualaria.playmusic.gui.adapter.SongListAdapter;
 import com.qualaria.playmusic.gui.loadmore.LoadMoreListView;
 import com.qualaria.playmusic.log.Logger;
 import com.qualaria.playmusic.model.Song;
@@ -45,19 +46,72 @@ public class LibraryFragment extends BaseFragment implements OnClickListener {
 	//------------------------------------------------------------------
 	// Private Members -
 	//------------------------------------------------------------------
-	private HistoryLoadListener taskCallback;
-	private OnClickListener cleanHistoryListener;
-	private OnItemClickListener subscribeItemListener;
-	private OnItemClickListener youtubeItemListener;
-	private OnClickListener songClickListener;
-	private LoadMoreListView.OnLoadMoreListener loadMoreListener;
+	/* loads saved songs into the subscribe list and play history into the youtube list */
+	private HistoryLoadListener taskCallback = new HistoryLoadListener() {
+
+		@Override
+		public void onLoadData() {
+			subscribeSongs = PlayerSession.getInstance(activity).getSavedSongs();
+			youtubeSongs = PlayerSession.getInstance(activity).getHistorySongs();
+		}
+
+		@Override
+		public void onLoadFinished() {
+			subscribeAdapter.setSongs(subscribeSongs);
+			subscribeAdapter.notifyDataSetChanged();
+			youtubeAdapter.setSongs(youtubeSongs);
+			youtubeAdapter.notifyDataSetChanged();
+			noSongTxt.setVisibility(subscribeSongs.isEmpty() && youtubeSongs.isEmpty() ? View.VISIBLE : View.GONE);
+		}
+	};
+	private OnClickListener cleanHistoryListener = new OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			PlayerSession.getInstance(activity).clearHistory();
+			loadSongs();
+		}
+	};
+	private OnItemClickListener subscribeItemListener = new OnItemClickListener() {
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			playSong(subscribeSongs, position);
+		}
+	};
+	private OnItemClickListener youtubeItemListener = new OnItemClickListener() {
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			playSong(youtubeSongs, position);
+		}
+	};
+	private OnClickListener songClickListener = new OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			// The tag is "listId,position": list 18 is the subscribe list, 15 the youtube list.
+			String[] tag = ((String) v.getTag()).split(",");
+			int position = Integer.parseInt(tag[1]);
+			selectedSong = tag[0].equals("18") ? subscribeSongs.get(position) : youtubeSongs.get(position);
+			showSongMenu();
+		}
+	};
+	private LoadMoreListView.OnLoadMoreListener loadMoreListener = new LoadMoreListView.OnLoadMoreListener() {
+
+		@Override
+		public void onLoadMore() {
+			loadSongs();
+			artistYoutubeListView.onLoadMoreComplete();
+		}
+	};
 	TextView cleanHistoryTxt, numberSongHistoryTxt;
 	LinearLayout cleanHistoryLayout;
 	private TextView noSongTxt;
 	private ListView artistSubscribeListView;
 	private LoadMoreListView artistYoutubeListView;
-	private SongListAdapter2 subscribeAdapter, youtubeAdapter;
-	private ArrayList<Song> subscribeSongs, youtubeSongs;
+	private SongListAdapter subscribeAdapter, youtubeAdapter;
+	private ArrayList<Song> subscribeSongs = new ArrayList<Song>(), youtubeSongs = new ArrayList<Song>();
 	private HistoryLoadTask loadTask;
 	private CallbackReceiver historyReceiver;
 	private ActionBar actionBar;
@@ -144,10 +198,10 @@ public class LibraryFragment extends BaseFragment implements OnClickListener {
 	 * Setup adapters
 	 */
 	private void setupAdapters() {
-		subscribeAdapter = new SongListAdapter2(activity, subscribeSongs, null, songClickListener, 18);
+		subscribeAdapter = new SongListAdapter(activity, subscribeSongs, null, songClickListener, 18);
 		artistSubscribeListView.setAdapter(subscribeAdapter);
 
-		youtubeAdapter = new SongListAdapter2(activity, youtubeSongs, null, songClickListener, 15);
+		youtubeAdapter = new SongListAdapter(activity, youtubeSongs, null, songClickListener, 15);
 		artistYoutubeListView.setAdapter(youtubeAdapter);
 		// The first load runs before the receiver is registered. After that, each matching
 		// broadcast triggers a fresh load.

@@ -23,8 +23,8 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.widget.SearchView;
 import com.facebook.UiLifecycleHelper;
 import com.qualaria.playmusic.R;
-import com.qualaria.playmusic.model.Song3;
-import com.qualaria.playmusic.gui.TabPagerAdapter;
+import com.qualaria.playmusic.model.Song;
+import com.qualaria.playmusic.gui.TabPagerAdapter2;
 import com.qualaria.playmusic.gui.tabpager.PagerSlidingTab;
 import com.qualaria.playmusic.musicplayer.MusicService;
 import com.qualaria.playmusic.newbroad.CallbackReceiver;
@@ -45,9 +45,9 @@ public class MainFragment extends BaseFragment implements ServiceConnection {
     /**
      * Static and shared by every instance, so it outlives the fragment.
      */
-    public static ArrayList<Song3> pendingSongs = new ArrayList<Song3>();
+    public static ArrayList<Song> pendingSongs = new ArrayList<Song>();
 
-    private TabPagerAdapter pagerAdapter;
+    private TabPagerAdapter2 pagerAdapter;
     private PagerSlidingTab slidingTabs;
     private LinearLayout nowPlayingLayout;
 
@@ -78,7 +78,7 @@ public class MainFragment extends BaseFragment implements ServiceConnection {
 
         slidingTabs = (PagerSlidingTab) rootView.findViewById(R.id.tabs);
         viewPager = (ViewPager) rootView.findViewById(R.id.pager);
-        pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
+        pagerAdapter = new TabPagerAdapter2(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         // Converts 4 dp to pixels for the current screen; at density 2.0 the margin is 8 px.

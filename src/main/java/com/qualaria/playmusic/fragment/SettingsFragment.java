@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.media.audiofx.AudioEffect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.qualaria.playmusic.config.AppConfig;
 import com.qualaria.playmusic.config.AppConstants;
 import com.qualaria.playmusic.data.PlayerSession;
 import com.qualaria.playmusic.gui.LoadingDialog;
+import com.qualaria.playmusic.model.CurrentUser;
 import com.qualaria.playmusic.task.HistoryLoadListener;
 import com.qualaria.playmusic.task.HistoryLoadTask;
 import com.qualaria.playmusic.util.Analytics;
@@ -31,6 +33,8 @@ import com.qualaria.playmusic.util.AppUtils;
 import com.qualaria.playmusic.util.ContextHelper;
 import com.qualaria.playmusic.util.MessageHelper;
 import com.qualaria.playmusic.util.MusicServiceHolder;
+
+import java.util.ArrayList;
 
 /**
  * Settings fragment contains settings for this application
@@ -428,6 +432,70 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
 		// Each clean runs a new task with the cleanCacheTaskCallback.
 		cleanCacheTask = new HistoryLoadTask(cleanCacheTaskCallback);
 		cleanCacheTask.execute();
+	}
+
+	/**
+	 * Opens this app's store page
+	 */
+	private void rateApp() {
+		AppUtils.openUrl(activity, "market://details?id=" + activity.getPackageName());
+	}
+
+	/**
+	 * Shares the app's store link as text
+	 */
+	private void shareApp() {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_TEXT, "market://details?id=" + activity.getPackageName());
+		startActivity(Intent.createChooser(intent, getString(R.string.frag_share)));
+	}
+
+	/**
+	 * Opens a mail app for feedback
+	 */
+	private void sendFeedback() {
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+		startActivity(Intent.createChooser(intent, getString(R.string.frag_feedback)));
+	}
+
+	/**
+	 * Shows the sleep timer choices; the chosen one is shown in the row
+	 */
+	private void openSleepTimer() {
+		AppUtils.showSleepTimer(activity, new TextCallback() {
+			@Override
+			public void onTextChanged(String text) {
+				valueTimeSleepTxt.setText(text);
+			}
+		});
+	}
+
+	/**
+	 * Unselects all region choices
+	 */
+	private void clearSelection() {
+		for (CurrentUser choice : songChoices) {
+			choice.setSelected(false);
+		}
+	}
+
+	/**
+	 * Builds the region choices with the stored region marked
+	 */
+	private ArrayList<CurrentUser> buildSongChoices() {
+		return AppUtils.buildChoices(activity, MusicServiceHolder.getInstance(activity).getRegion());
+	}
+
+	/**
+	 * Clears saved search keywords
+	 */
+	private void resetKeySearch() {
+		PlayerSession.getInstance(activity).clearKeywords();
+	}
+
+	private void showMessage(String message) {
+		MessageHelper.showMessage(activity, message);
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.qualaria.playmusic.fragment;
 
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ import com.qualaria.playmusic.activity.PlayerFlags;
 import com.qualaria.playmusic.util.MessageHelper;
 import com.qualaria.playmusic.util.PlayState;
 import com.qualaria.playmusic.util.PrefsHelper;
+import com.qualaria.playmusic.util.SongHistory;
 import com.qualaria.playmusic.task.HistoryLoadListener;
 import com.qualaria.playmusic.task.HistoryLoadTask;
 import com.qualaria.playmusic.log.Logger;
@@ -56,7 +58,14 @@ public class YouTubeFragment extends BaseFragment implements View.OnClickListene
 
     private HistoryLoadTask historyLoadTask;
 
-    private HistoryLoadListener historyQuery;
+    /* records the stopped song in play history */
+    private HistoryLoadListener historyQuery = new HistoryLoadListener() {
+
+        @Override
+        public void onLoadData() {
+            SongHistory.get(activity).add(PlayerFragment.currentSong);
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -276,6 +285,25 @@ public class YouTubeFragment extends BaseFragment implements View.OnClickListene
     private void exitFullscreen() {
         String action = "com.qualaria.playmusic.broadcast.DATA_MINIMIZE_SCREEN";
         sendScreenAction(action);
+    }
+
+    private void sendScreenAction(String action) {
+        Intent i = new Intent("com.qualaria.playmusic.broadcast.ACTION_FULL_SCREEN");
+        i.putExtra("com.qualaria.playmusic.broadcast.VALUE_FULL_SCREEN", action);
+        activity.sendBroadcast(i);
+    }
+
+    /**
+     * Sent as a song status, so it never reaches this fragment's own PlayingReceiver.
+     */
+    private void sendPlaybackAction(String action) {
+        Intent i = new Intent("com.qualaria.playmusic.broadcast.ACTION_STATUS_SONG_PLAYING");
+        i.putExtra("com.qualaria.playmusic.broadcast.VALUE_STATUS_SONG_PLAYING", action);
+        activity.sendBroadcast(i);
+    }
+
+    private void sendYoutubeEvent(String action) {
+        sendPlaybackAction(action);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.qualaria.playmusic.callback.SearchSource;
 import com.qualaria.playmusic.search.AlbumsFragment;
 import com.qualaria.playmusic.search.ArtistListFragment;
 import com.qualaria.playmusic.search.FolderFragment;
-import com.qualaria.playmusic.search.HistoryFragment;
+import com.qualaria.playmusic.fragment.HistoryFragment;
 import com.qualaria.playmusic.search.QueueFragment;
 import com.qualaria.playmusic.search.SearchFragment;
 import com.qualaria.playmusic.search.SimpleAlbumsFragment;

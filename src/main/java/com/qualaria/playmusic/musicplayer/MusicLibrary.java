@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 
-import com.qualaria.playmusic.session.PlayerSession;
+import com.qualaria.playmusic.data.PlayerSession;
 import com.qualaria.playmusic.model.Song2;
 
 import java.util.ArrayList;

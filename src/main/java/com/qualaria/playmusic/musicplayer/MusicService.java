@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -24,14 +25,17 @@ import com.qualaria.playmusic.R;
 import com.qualaria.playmusic.activity.MPlayerActivity;
 import com.qualaria.playmusic.config.AppConstants;
 import com.qualaria.playmusic.fragment.PlayQueue;
-import com.qualaria.playmusic.db.PlayerSession;
-import com.qualaria.playmusic.helper.MessageHelper;
-import com.qualaria.playmusic.helper.MusicServiceHolder;
+import com.qualaria.playmusic.data.PlayerSession;
+import com.qualaria.playmusic.util.MessageHelper;
+import com.qualaria.playmusic.util.MusicServiceHolder;
 import com.qualaria.playmusic.helper.PlayMode;
-import com.qualaria.playmusic.helper.SongFetchListener;
-import com.qualaria.playmusic.helper.SongFetcher;
+import com.qualaria.playmusic.util.SongFetchListener;
+import com.qualaria.playmusic.util.SongFetcher;
 import com.qualaria.playmusic.helper.SongParser;
 import com.qualaria.playmusic.model.Song2;
+import com.qualaria.playmusic.newbroad.BluetoothResponseReceiver;
+import com.qualaria.playmusic.newbroad.PlaybackController;
+import com.qualaria.playmusic.tictoe.HistoryMusicService;
 import com.qualaria.playmusic.util.ImageLoader;
 import com.qualaria.playmusic.util.RandomHelper;
 import com.qualaria.playmusic.util.SongHistory;
@@ -47,7 +51,7 @@ import java.util.ArrayList;
 public class MusicService extends Service implements
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
         MediaPlayer.OnPreparedListener, AudioFocusListener,
-        MediaScanTask.Callback {
+        MediaScanTask.Callback, PlaybackController {
     // Indicates the local state of the MediaPlayer
     public static MediaPlayer mediaPlayer = null;
     /**
@@ -110,6 +114,8 @@ public class MusicService extends Service implements
     private int retryCount = 0;
     private int errorCount = 0;
     private boolean includeArtist = true;
+    // Media button codes from BluetoothControlReceiver
+    private BluetoothResponseReceiver bluetoothReceiver;
 
     /**
      * Only starts the service when no instance exists. The instance is set in onCreate, which runs
@@ -190,6 +196,8 @@ public class MusicService extends Service implements
         } else {
             audioFocus = AudioFocus.Focused;
         }
+        bluetoothReceiver = new BluetoothResponseReceiver(this);
+        registerReceiver(bluetoothReceiver, new IntentFilter("com.qualaria.playmusic.broadcast.ACTION_BLUETOOTH_CONTROL_JUKEBOX"));
         // The instance is published last, so getInstance only returns a fully set up service.
         instance = this;
     }
@@ -432,6 +440,10 @@ public class MusicService extends Service implements
 
     @Override
     public void onCompletion(MediaPlayer mp) {
+        // With auto-cache on, the finished song is handed to the cache service
+        if (AppConstants.autoCacheEnabled) {
+            startService(new Intent(this, HistoryMusicService.class).putExtra("mp3info", currentSong));
+        }
         // Paused, not Stopped, because updateNotification would otherwise call stop() and cancel
         // the notification between songs.
         state = PlayerState.Paused;
@@ -532,7 +544,7 @@ public class MusicService extends Service implements
             if (errorCount < AppConstants.MAX_ERRORS) {
                 Song2 song = getCurrentSong();
                 song.setStatus(0);
-                PlayerSession.get(getApplicationContext()).save(song);
+                PlayerSession.getInstance(getApplicationContext()).save(song);
                 PlayQueue.songs.get(PlayQueue.currentIndex).setStatus(0);
                 play();
                 MessageHelper.showLongMessage(getApplicationContext(), R.string.error_retrying);
@@ -549,7 +561,7 @@ public class MusicService extends Service implements
             if (retryCount < AppConstants.MAX_RETRIES) {
                 playCurrentSong(true);
             }
-            PlayerSession.get(getApplicationContext()).save(song);
+            PlayerSession.getInstance(getApplicationContext()).save(song);
             MessageHelper.showShortMessage(getApplicationContext(), R.string.error_stream_io);
         } else {
             MessageHelper.showShortMessage(getApplicationContext(), R.string.error_playback);
@@ -582,10 +594,44 @@ public class MusicService extends Service implements
     }
 
     @Override
+    public void onPlayPause() {
+        if (state == PlayerState.Playing) pause();
+        else if (state == PlayerState.Paused) resume();
+        else play();
+    }
+
+    @Override
+    public void onNext() {
+        playNext();
+    }
+
+    @Override
+    public void onPrevious() {
+        playPrevious();
+    }
+
+    @Override
+    public void onPlay() {
+        if (state == PlayerState.Paused) resume();
+        else play();
+    }
+
+    @Override
+    public void onPause() {
+        pause();
+    }
+
+    @Override
+    public void onStop() {
+        stop();
+    }
+
+    @Override
     public void onDestroy() {
         state = PlayerState.Stopped;
         releasePlayer(true);
         giveUpAudioFocus();
+        unregisterReceiver(bluetoothReceiver);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import com.qualaria.playmusic.util.Logger;
+import com.qualaria.playmusic.log.Logger;
 
 /**
  * Turns media button key events into an app broadcast carrying a numeric code, which

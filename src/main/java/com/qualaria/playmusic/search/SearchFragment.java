@@ -1,5 +1,6 @@
 package com.qualaria.playmusic.search;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -9,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
@@ -30,12 +32,13 @@ import com.qualaria.playmusic.model.AppItem;
 import com.qualaria.playmusic.model.SearchItem;
 import com.qualaria.playmusic.newbroad.DisplayAdsListener;
 import com.qualaria.playmusic.newbroad.UpdateReceiver;
-import com.qualaria.playmusic.results.SearchKeyword;
-import com.qualaria.playmusic.results.SearchQuery;
-import com.qualaria.playmusic.source.SearchSource;
+import com.qualaria.playmusic.library.SearchKeyword;
+import com.qualaria.playmusic.library.SearchQuery;
+import com.qualaria.playmusic.callback.SearchSource;
 import com.qualaria.playmusic.task.HistoryLoadListener;
 import com.qualaria.playmusic.task.HistoryLoadTask;
 import com.qualaria.playmusic.util.Analytics;
+import com.qualaria.playmusic.util.AppUtils;
 import com.qualaria.playmusic.util.MessageHelper;
 import com.qualaria.playmusic.util.MusicServiceHolder;
 
@@ -346,7 +349,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             // The position indexes songs directly. Playback stops before the new search, and the
             // field shows the chosen keyword.
             final SearchItem item = songs.get(position);
-            MusicServiceHolder.getInstance(activity).getService().stopPlayback();
+            MusicServiceHolder.getInstance(activity).getService().stop();
             currentKeyword = item.getText();
 
             lastKeyword = item.getText();
@@ -455,7 +458,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    private void setResultVisible(boolean showResult) {
+    @Override
+    public void setResultVisible(boolean showResult) {
         if (showResult) {
             resultLayout.setVisibility(View.VISIBLE);
             infoLayout.setVisibility(View.GONE);
@@ -473,6 +477,32 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         pagerAdapter = new SongsAlbumsPagerAdapter(getChildFragmentManager(), lastKeyword, pageFlag, searchSource);
         pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
+    }
+
+    private void searchKeyword(String keyword) {
+        searchField.setText(keyword);
+        startSearch(keyword);
+    }
+
+    private void openAppPage(String url) {
+        AppUtils.openUrl(activity, url);
+    }
+
+    private void loadResults(String keyword, boolean newKeyword) {
+        startSearch(keyword);
+    }
+
+    private void hideKeyboard() {
+        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
+    }
+
+    private void saveKeywordHistory() {
+        PlayerSession.getInstance(activity).addKeyword(currentKeyword);
+    }
+
+    private void loadSongsForKeyword(String keyword) {
+        reloadPager(keyword, true);
     }
 
 }

@@ -62,7 +62,7 @@ public class HistoryMusicService extends Service {
         song.setSourceType(3);
         // Created and updated times are read separately and may differ by a millisecond.
         song.setCreatedTime(String.valueOf(System.currentTimeMillis()));
-        song.setPath(path);
+        song.setDataPath(path);
         song.setUpdatedTime(String.valueOf(System.currentTimeMillis()));
 
         // keep the currently queued entry in sync with the saved song
@@ -73,7 +73,7 @@ public class HistoryMusicService extends Service {
                 if (PlayQueue.songs.get(PlayQueue.currentIndex).getSongId().equalsIgnoreCase(song.getSongId())) {
                     PlayQueue.songs.get(PlayQueue.currentIndex).setOnline(false);
                     PlayQueue.songs.get(PlayQueue.currentIndex).setSourceType(3);
-                    PlayQueue.songs.get(PlayQueue.currentIndex).setPath(path);
+                    PlayQueue.songs.get(PlayQueue.currentIndex).setDataPath(path);
                     PlayQueue.songs.get(PlayQueue.currentIndex).setUpdatedTime(String.valueOf(System.currentTimeMillis()));
                 }
             }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.qualaria.playmusic.R;
-import com.qualaria.playmusic.model.SimpleSong;
+import com.qualaria.playmusic.model.Song;
 import com.qualaria.playmusic.gui.BaseListAdapter;
 import com.qualaria.playmusic.util.FormatUtils;
 import com.qualaria.playmusic.util.ViewUtils;
@@ -26,7 +26,7 @@ public class SimpleSongAdapter extends BaseListAdapter{
 
 	private Context context;
 
-	private List<SimpleSong> songs;
+	private List<Song> songs;
 
 	private boolean showCheckbox = true;
 
@@ -35,7 +35,7 @@ public class SimpleSongAdapter extends BaseListAdapter{
 
 	private View.OnClickListener orderClickListener;
 
-	public  SimpleSongAdapter(Context context, List<SimpleSong> songs, View.OnClickListener itemClickListener, View.OnClickListener moreClickListener, View.OnClickListener orderClickListener, boolean showCheckbox){
+	public  SimpleSongAdapter(Context context, List<Song> songs, View.OnClickListener itemClickListener, View.OnClickListener moreClickListener, View.OnClickListener orderClickListener, boolean showCheckbox){
         super(context);
 
 		this.context = context;
@@ -100,7 +100,7 @@ public class SimpleSongAdapter extends BaseListAdapter{
 			vi.setTag(holder);
 		} else holder = (ViewHolder)vi.getTag();
 
-		SimpleSong song = songs.get(position);
+		Song song = songs.get(position);
 
 		ViewUtils.setTextColor(holder.titleTxt, getHighlightColor());
 

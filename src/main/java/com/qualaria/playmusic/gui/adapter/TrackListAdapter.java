@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.qualaria.playmusic.R;
-import com.qualaria.playmusic.model.YoutubeTrack;
+import com.qualaria.playmusic.model.Song;
 import com.qualaria.playmusic.gui.BaseListAdapter;
 import com.qualaria.playmusic.util.FormatUtils;
 import com.qualaria.playmusic.util.ViewUtils;
@@ -25,7 +25,7 @@ public class TrackListAdapter extends BaseListAdapter {
 
     private Context context;
 
-    private List<YoutubeTrack> tracks;
+    private List<Song> tracks;
 
     private boolean showCheckbox = true;
 
@@ -34,7 +34,7 @@ public class TrackListAdapter extends BaseListAdapter {
 
     private View.OnClickListener orderClickListener;
 
-    public TrackListAdapter(Context context, List<YoutubeTrack> tracks, View.OnClickListener itemClickListener, View.OnClickListener moreClickListener, View.OnClickListener orderClickListener, boolean showCheckbox) {
+    public TrackListAdapter(Context context, List<Song> tracks, View.OnClickListener itemClickListener, View.OnClickListener moreClickListener, View.OnClickListener orderClickListener, boolean showCheckbox) {
         super(context);
 
         this.context = context;
@@ -102,7 +102,7 @@ public class TrackListAdapter extends BaseListAdapter {
 
         ViewUtils.setTextColor(holder.titleTxt, getHighlightColor());
 
-        YoutubeTrack track = tracks.get(position);
+        Song track = tracks.get(position);
 
         // Shown 1-based: position 0 displays "1".
         holder.orderTxt.setText(String.valueOf(position + 1));

@@ -1,0 +1,146 @@
+package com.qualaria.playmusic.fragment;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.actionbarsherlock.app.SherlockFragment;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.actionbarsherlock.widget.SearchView;
+import com.facebook.Session;
+import com.facebook.UiLifecycleHelper;
+import com.facebook.widget.FacebookDialog;
+import com.qualaria.playmusic.callback.SearchSource;
+import com.qualaria.playmusic.config.AppConfig;
+import com.qualaria.playmusic.listener.DialogCallback;
+import com.qualaria.playmusic.model.CurrentUser;
+import com.qualaria.playmusic.model.Song;
+import com.qualaria.playmusic.model.Song2;
+import com.qualaria.playmusic.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of every screen: the hosting activity, the members the screens share, the song menu and
+ * playing a tapped song.
+ */
+public class BaseFragment extends SherlockFragment {
+    protected SherlockFragmentActivity activity;
+    protected LayoutInflater layoutInflater;
+    protected ViewGroup viewContainer;
+    /**
+     * Facebook lifecycle helper and callbacks; the callbacks stay null, which the helper accepts.
+     */
+    protected UiLifecycleHelper uiLifecycleHelper;
+    protected Session.StatusCallback statusCallback, sessionCallback;
+    protected FacebookDialog.Callback facebookDialogCallback, dialogCallback;
+    protected SearchView searchView;
+    protected SearchView.OnQueryTextListener queryTextListener;
+    protected SearchView.OnSuggestionListener suggestionListener;
+    /**
+     * The song the song menu acts on.
+     */
+    protected Song selectedSong;
+    /**
+     * Called with the keyword when a search screen submits a search.
+     */
+    protected SearchSource searchSource;
+    protected ArrayList<CurrentUser> songChoices;
+    protected int selectedPosition;
+    protected int resultType;
+    protected boolean resultVisible;
+
+    /**
+     * Builds the arguments of a new screen: the type code under "typeLibSelected" and, when not
+     * null, the keyword under "keyword".
+     */
+    public static <T extends Fragment> T withArguments(T fragment, int type, String keyword) {
+        Bundle args = new Bundle();
+        args.putInt("typeLibSelected", type);
+        if (keyword != null) {
+            args.putString("keyword", keyword);
+        }
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = (SherlockFragmentActivity) activity;
+    }
+
+    /**
+     * Returns true when the screen took the back press itself (result screens do, so their tab
+     * shows its search screen again).
+     */
+    public boolean handleBack() {
+        return false;
+    }
+
+    public void setResultVisible(boolean resultVisible) {
+        this.resultVisible = resultVisible;
+    }
+
+    protected void addToQueue() {
+    }
+
+    protected void addToPlayNext() {
+    }
+
+    protected void fetchSongDetails() {
+    }
+
+    protected void showConfirmDialog(DialogCallback listener) {
+    }
+
+    /**
+     * Shows the song menu for selectedSong: add to queue, play next, details.
+     */
+    protected void showSongMenu() {
+        AppUtils.showSongMenu(activity, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                switch (which) {
+                    case 0:
+                        addToQueue();
+                        break;
+                    case 1:
+                        addToPlayNext();
+                        break;
+                    case 2:
+                        fetchSongDetails();
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+    }
+
+    /**
+     * Plays songs from position on: through the play queue and MusicService, or, without the
+     * music service, through the YouTube player.
+     */
+    protected void playSong(List<Song> songs, int position) {
+        PlayerFragment.currentSong = Song2.from(songs.get(position));
+        if (AppConfig.useMusicService) {
+            PlayQueue.songs.clear();
+            for (Song song : songs) {
+                PlayQueue.songs.add(Song2.from(song));
+            }
+            PlayQueue.currentIndex = position;
+            activity.startService(new Intent("com.qualaria.playmusic.musicplayer.action.PLAY"));
+        } else {
+            Intent intent = new Intent("com.qualaria.playmusic.broadcast.ACTION_STATUS_YOUTUBE_PLAYING");
+            intent.putExtra("com.qualaria.playmusic.broadcast.VALUE_STATUS_YOUTUBE_PLAYING",
+                    "com.qualaria.playmusic.broadcast.DATA_YOUTUBE_PLAY");
+            activity.sendBroadcast(intent);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.qualaria.playmusic.gui.grid.view;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.qualaria.playmusic.R;
+import com.qualaria.playmusic.fragment.BaseFragment;
+import com.qualaria.playmusic.gui.LibraryPagerAdapter;
+import com.qualaria.playmusic.gui.tabpager.PagerSlidingTab;
+
+import java.lang.reflect.Field;
+
+/**
+ * Holds the library screen of the drawer.
+ */
+public class GridHost {
+
+    /**
+     * The library tabs of LibraryPagerAdapter in a pager with a tab strip.
+     */
+    public static class GridFragment extends BaseFragment {
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View rootView = inflater.inflate(R.layout.screen_grid, container, false);
+            ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.gridPager);
+            viewPager.setAdapter(new LibraryPagerAdapter(getChildFragmentManager()));
+            PagerSlidingTab tabs = (PagerSlidingTab) rootView.findViewById(R.id.gridTabs);
+            tabs.setViewPager(viewPager);
+            tabs.setIndicatorColorResource(R.color.color_tab_pager);
+            return rootView;
+        }
+
+        @Override
+        public void onDetach() {
+            super.onDetach();
+            // The drawer adds this same instance again later; the support library would keep
+            // the destroyed child fragment manager, so drop it for a fresh one
+            try {
+                Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
+                childFragmentManager.setAccessible(true);
+                childFragmentManager.set(this, null);
+            } catch (NoSuchFieldException | IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}

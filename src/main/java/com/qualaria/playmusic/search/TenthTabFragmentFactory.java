@@ -1,0 +1,14 @@
+package com.qualaria.playmusic.search;
+
+import com.qualaria.playmusic.fragment.BaseFragment;
+import com.qualaria.playmusic.fragment.LibraryFragment;
+
+/**
+ * Drawer screen: the library screen.
+ */
+public class TenthTabFragmentFactory {
+
+    public static BaseFragment create(int type) {
+        return BaseFragment.withArguments(new LibraryFragment(), type, null);
+    }
+}

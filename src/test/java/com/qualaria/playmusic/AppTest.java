@@ -1,0 +1,72 @@
+package com.qualaria.playmusic;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import com.qualaria.playmusic.activity.MainActivity;
+import com.qualaria.playmusic.servicepro.BgService;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared test host: the song server stand-in runs once per JVM as a child process, and the app's
+ * singletons, which keep the application context of the test that made them, start afresh.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    private static Process server;
+
+    @Before
+    public void startHost() throws Exception {
+        for (String name : new String[]{"data.PlayerSession", "util.MusicServiceHolder", "util.SongHistory",
+                "util.PrefsHelper", "util.ImageLoader", "musicplayer.MusicService"}) {
+            Field field = Class.forName("com.qualaria.playmusic." + name).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        // The host's part: an installed package always carries its signing certificate.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.qualaria.playmusic").signatures = new Signature[]{new Signature("00")};
+        if (server == null) {
+            server = new ProcessBuilder("java", "stubs/server/SongServer.java", "8765").redirectErrorStream(true).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+            String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+            assertTrue("song server: " + line, line != null && line.contains("listening"));
+        }
+    }
+
+    /**
+     * Creates MainActivity as Android would. The host's part: a bind to BgService reaches the real
+     * service's binder.
+     */
+    protected static MainActivity startMain() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BgService.class);
+        BgService service = Robolectric.buildService(BgService.class, intent).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                intent, new ComponentName(RuntimeEnvironment.getApplication(), BgService.class), service.onBind(intent));
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (background tasks post their results to it). */
+    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+}
