@@ -6,6 +6,8 @@ import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.qualaria.playmusic.activity.MainActivity;
+import com.qualaria.playmusic.config.AppConfig;
+import com.qualaria.playmusic.config.AppConstants;
 import com.qualaria.playmusic.servicepro.BgService;
 
 import org.junit.Before;
@@ -41,8 +43,14 @@ public abstract class AppTest {
         // The host's part: an installed package always carries its signing certificate.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("com.qualaria.playmusic").signatures = new Signature[]{new Signature("00")};
+        // -Dsongserver.port moves the server (and the app's base URL setting) to another port.
+        String port = System.getProperty("songserver.port", "8765");
+        AppConfig.BASE_URL = "http://localhost:" + port + "/";
+        AppConstants.SONG_INFO_URL = AppConfig.BASE_URL + "song?id=";
+        AppConstants.SONGS_URL = AppConfig.BASE_URL + "songs";
+        AppConstants.SEARCH_URL = AppConfig.BASE_URL + "search?q=";
         if (server == null) {
-            server = new ProcessBuilder("java", "stubs/server/SongServer.java", "8765").redirectErrorStream(true).start();
+            server = new ProcessBuilder("java", "stubs/server/SongServer.java", port).redirectErrorStream(true).start();
             Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
             String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
             assertTrue("song server: " + line, line != null && line.contains("listening"));
