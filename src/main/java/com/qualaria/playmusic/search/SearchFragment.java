@@ -30,6 +30,7 @@ import com.qualaria.playmusic.gui.tabpager.PagerSlidingTab;
 import com.qualaria.playmusic.helper.ListUtils;
 import com.qualaria.playmusic.model.AppItem;
 import com.qualaria.playmusic.model.SearchItem;
+import com.qualaria.playmusic.musicplayer.MusicService;
 import com.qualaria.playmusic.newbroad.DisplayAdsListener;
 import com.qualaria.playmusic.newbroad.UpdateReceiver;
 import com.qualaria.playmusic.library.SearchKeyword;
@@ -103,6 +104,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         @Override
         public void onLoadFinished() {
             if (songs.size() > 0) {
+                noSongText.setVisibility(View.GONE);
+                songListView.setVisibility(View.VISIBLE);
                 songAdapter.setItems(songs);
                 songAdapter.notifyDataSetChanged();
 
@@ -349,7 +352,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             // The position indexes songs directly. Playback stops before the new search, and the
             // field shows the chosen keyword.
             final SearchItem item = songs.get(position);
-            MusicServiceHolder.getInstance(activity).getService().stop();
+            // getService is null until the music service has been created
+            MusicService service = MusicServiceHolder.getInstance(activity).getService();
+            if (service != null) service.stop();
             currentKeyword = item.getText();
 
             lastKeyword = item.getText();
