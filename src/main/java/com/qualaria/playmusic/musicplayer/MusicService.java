@@ -276,6 +276,7 @@ public class MusicService extends Service implements
     }
 
     public void playPrevious() {
+        requestAudioFocus();
         moveToPrevious();
         // Without a repeat mode, moving back from index 0 gives -1, and this line sends playback
         // to index 0.
@@ -574,6 +575,8 @@ public class MusicService extends Service implements
     @Override
     public void onFocusGain() {
         audioFocus = AudioFocus.Focused;
+        // Restores the full volume of a playing (ducked) player.
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) updatePlayerState();
     }
 
     @Override
@@ -898,6 +901,7 @@ public class MusicService extends Service implements
         // The default key is "title artist". A cleared includeArtist makes one title-only search
         // and then turns itself back on.
         String searchKey = song.getTitle() + " " + song.getArtist();
+        final boolean titleOnly = !includeArtist;
         if (!includeArtist) {
             searchKey = song.getTitle();
             includeArtist = true;
@@ -913,8 +917,9 @@ public class MusicService extends Service implements
                     getCurrentSong().setTrackId(matchedSongs.get(0).getTrackId());
                     getCurrentSong().setAlbumArt(matchedSongs.get(0).getAlbumArt());
                     getCurrentSong().setArtUrl(matchedSongs.get(0).getThumbnailUrl());
-                } else {
-                    // No match triggers one more search by title alone with action code 1.
+                } else if (!titleOnly) {
+                    // No match triggers one more search by title alone with action code 1. A
+                    // title-only search without a match searches no further.
                     includeArtist = false;
                     fetchAndPlay(getCurrentSong(), 1);
                 }
