@@ -84,7 +84,9 @@ public class HistoryMusicService extends Service {
             // update for play history
             PlayerSession.getInstance(this.getApplicationContext()).addToHistory(song);
 
-            // update for ad
+            // update for ad: each cached song counts once towards the help and ad thresholds
+            AppConstants.helpUsCounter++;
+            AppConstants.adCounter++;
             if (AppConstants.helpUsCounter >= AppConstants.helpUsThreshold) {
                 AppConstants.helpUsCounter = 0;
                 sendDisplayHelpUs();
