@@ -103,7 +103,8 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onLoadData() {
             historySongs = PlayerSession.getInstance(activity).getHistorySongs();
-            topSongs = PlayerSession.getInstance(activity).getTopSongs(pageOffset, pageSize);
+            // Every page loaded so far, so a reload after load-more keeps the rows shown
+            topSongs = PlayerSession.getInstance(activity).getTopSongs(0, pageOffset + pageSize);
         }
 
         @Override
