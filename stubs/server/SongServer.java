@@ -64,14 +64,17 @@ public class SongServer {
         }
     }
 
-    /** Songs whose title, artist or album holds the keyword, case-insensitive. */
+    /** Songs whose title, artist and album together hold every word of the keyword, case-insensitive. */
     private static List<String> search(String keyword) {
-        String key = keyword.toLowerCase(Locale.ROOT);
         List<String> found = new ArrayList<>();
         for (String song : songs) {
-            if (field(song, "title").toLowerCase(Locale.ROOT).contains(key)
-                    || field(song, "artist").toLowerCase(Locale.ROOT).contains(key)
-                    || field(song, "album").toLowerCase(Locale.ROOT).contains(key)) {
+            String text = (field(song, "title") + " " + field(song, "artist") + " " + field(song, "album"))
+                    .toLowerCase(Locale.ROOT);
+            boolean all = true;
+            for (String word : keyword.toLowerCase(Locale.ROOT).split("\\s+")) {
+                all &= text.contains(word);
+            }
+            if (all) {
                 found.add(song);
             }
         }
