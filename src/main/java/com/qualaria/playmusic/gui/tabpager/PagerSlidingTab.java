@@ -145,6 +145,9 @@ public class PagerSlidingTab extends HorizontalScrollView {
         public void onPageSelected(int position) {
             currentPosition = position;
             currentPositionOffset = 0f;
+            // Keep the selected tab in view when the tabs are wider than the strip.
+            View tab = tabsContainer.getChildAt(position);
+            scrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0);
             invalidate();
         }
 
