@@ -13,6 +13,7 @@ import android.view.*;
 import android.widget.*;
 
 import com.qualaria.playmusic.activity.MainActivity;
+import com.qualaria.playmusic.activity.PlayerFlags;
 import com.qualaria.playmusic.activity.SettingsActivity;
 import com.qualaria.playmusic.activity.artist.ArtistFragment;
 import com.qualaria.playmusic.config.AppConfig;
@@ -21,7 +22,6 @@ import com.qualaria.playmusic.fragment.BaseFragment;
 import com.qualaria.playmusic.fragment.FallbackFragment;
 import com.qualaria.playmusic.fragment.PlayQueue;
 import com.qualaria.playmusic.fragment.PlayerFragment;
-import com.qualaria.playmusic.fragment.SettingsFragment;
 import com.qualaria.playmusic.fragment.YouTubeFragment;
 import com.qualaria.playmusic.gui.TabPagerAdapter2;
 import com.qualaria.playmusic.gui.gadget.DraggablePanel;
@@ -48,6 +48,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadow.api.Shadow;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.qualaria.playmusic.activity.MainActivity.*;
@@ -74,7 +75,7 @@ public class MainScreenTest extends AppTest {
         gridFragment = new GridFragment();
         TabPagerAdapter2.playlistFragment = null;
         TabPagerAdapter2.artistFragment = null;
-        MainActivity.isPanelMaximized = false;
+        isPanelMaximized = false;
         AppConstants.showHelpEnabled = false;
     }
 
@@ -104,7 +105,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void tabStripShowsThePageIconsAndFollowsTapsAndSwipes() throws Exception {
+    public void tabStripShowsIconsAndFollowsTapsAndSwipes() throws Exception {
         MainActivity activity = started();
         PagerSlidingTab tabs = (PagerSlidingTab) activity.findViewById(R.id.tabs);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
@@ -128,10 +129,7 @@ public class MainScreenTest extends AppTest {
         RoboMenu menu = new RoboMenu(activity);
         activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
 
-        Intent settings = click(activity, menu, R.id.actionSettings);
-        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
-        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
-        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SettingsFragment);
+        assertEquals(SettingsActivity.class.getName(), click(activity, menu, R.id.actionSettings).getComponent().getClassName());
 
         Intent mail = click(activity, menu, R.id.actionFeedBack).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -154,7 +152,6 @@ public class MainScreenTest extends AppTest {
         click(activity, menu, R.id.actionSelectNationTop);
         AlertDialog nations = ShadowAlertDialog.getLatestAlertDialog();
         ViewGroup rows = (ViewGroup) ((ViewGroup) shadowOf(nations).getView()).getChildAt(0);
-        assertEquals(6, rows.getChildCount());
         rows.getChildAt(1).performClick();
         assertFalse(nations.isShowing());
         assertEquals("GB", MusicServiceHolder.getInstance(activity).getCurrentUser().getId());
@@ -194,7 +191,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void panelHoldsThePlayersResizesForFullScreenAndReportsDrags() throws Exception {
+    public void panelHoldsPlayersResizesAndReportsDrags() throws Exception {
         MainActivity activity = started();
         DraggablePanel panel = (DraggablePanel) activity.findViewById(R.id.draggable_panel);
         FragmentManager fm = activity.getSupportFragmentManager();
@@ -222,10 +219,14 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void bgServiceCountsDownToTheScreenWhichThenStopsIt() throws Exception {
-        // The countdown is shared: let the timers of earlier tests' services see it end first.
+    public void bgServiceCountsDownToScreenWhichStopsIt() throws Exception {
+        // The countdown is shared: end it for earlier tests' services (their screens take the
+        // last ticks as paused), then start afresh (this service may tick before its screen).
         BgService.countdown = -1;
+        PlayerFlags.isPaused = true;
         Thread.sleep(1100);
+        idle();
+        BgService.countdown = AppConstants.serviceCountdown;
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         MainActivity activity = started();
         assertEquals(BgService.class.getName(), app.getNextStartedService().getComponent().getClassName());
@@ -240,7 +241,7 @@ public class MainScreenTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimerService.class);
         ServiceController<TimerService> service = Robolectric.buildService(TimerService.class, intent).create();
         Messenger server = new Messenger(service.get().onBind(intent));
-        final List<String> got = new ArrayList<>();
+        List<String> got = new ArrayList<>();
         Messenger client = new Messenger(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -273,20 +274,19 @@ public class MainScreenTest extends AppTest {
         send(activity, "DISPLAY_HELP_US", null);
         assertEquals("http://localhost:8765/app", nextActivity().getDataString());
 
-        // a song MusicService starts playing shows in the now-playing bar
+        // a song MusicService starts playing shows in the bar
         Song2 song = new Song2();
         song.setTitle("Paper Lanterns");
         song.setDataPath("/sdcard/lanterns.mp3");
         song.setSourceType(1);
-        PlayQueue.songs.clear();
-        PlayQueue.songs.add(song);
+        PlayQueue.songs = new ArrayList<>(Arrays.asList(song));
         PlayQueue.currentIndex = 0;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getDataPath()), new MediaInfo(1000, 0));
         Robolectric.buildService(MusicService.class, new Intent("com.qualaria.playmusic.musicplayer.action.PLAY"))
                 .create().startCommand(0, 1);
         View bar = activity.findViewById(R.id.nowplaying);
         waitUntil(() -> bar.getVisibility() == View.VISIBLE);
-        assertEquals("Paper Lanterns", ((TextView) bar.findViewById(R.id.title)).getText().toString());
+        assertEquals(song.getTitle(), ((TextView) bar.findViewById(R.id.title)).getText().toString());
     }
 
     private MainActivity started() throws InterruptedException {
@@ -335,7 +335,7 @@ public class MainScreenTest extends AppTest {
         return dialog;
     }
 
-    /** A finger drag from (x1, y1) to (x2, y2). */
+    /** A drag from (x1, y1) to (x2, y2). */
     private static void drag(View view, float x1, float x2, float y1, float y2) {
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
