@@ -8,17 +8,23 @@ import android.os.Looper;
 import com.qualaria.playmusic.activity.MainActivity;
 import com.qualaria.playmusic.config.AppConfig;
 import com.qualaria.playmusic.config.AppConstants;
+import com.qualaria.playmusic.gui.TabPagerAdapter2;
 import com.qualaria.playmusic.servicepro.BgService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -31,6 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     private static Process server;
+    /** What startMain started, ended after each test as Android ends them (receivers, timers). */
+    private static final List<ActivityController<MainActivity>> activities = new ArrayList<>();
+    private static final List<ServiceController<BgService>> services = new ArrayList<>();
 
     @Before
     public void startHost() throws Exception {
@@ -63,10 +72,26 @@ public abstract class AppTest {
      */
     protected static MainActivity startMain() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BgService.class);
-        BgService service = Robolectric.buildService(BgService.class, intent).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                intent, new ComponentName(RuntimeEnvironment.getApplication(), BgService.class), service.onBind(intent));
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        services.add(Robolectric.buildService(BgService.class, intent).create());
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(RuntimeEnvironment.getApplication(), BgService.class), services.get(services.size() - 1).get().onBind(intent));
+        activities.add(Robolectric.buildActivity(MainActivity.class).setup());
+        return activities.get(activities.size() - 1).get();
+    }
+
+    @After
+    public void endHost() {
+        for (ActivityController<MainActivity> activity : activities) {
+            activity.pause().stop().destroy();
+        }
+        for (ServiceController<BgService> service : services) {
+            service.destroy();
+        }
+        activities.clear();
+        services.clear();
+        // A fresh process starts with empty search slots in the pager.
+        TabPagerAdapter2.playlistFragment = TabPagerAdapter2.artistFragment = null;
+        TabPagerAdapter2.folderFragment = TabPagerAdapter2.queueFragment = null;
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results to it). */

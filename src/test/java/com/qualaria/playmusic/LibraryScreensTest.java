@@ -18,11 +18,9 @@ import com.qualaria.playmusic.config.AppConstants;
 import com.qualaria.playmusic.config.AppConfig;
 import com.qualaria.playmusic.data.PlayerSession;
 import com.qualaria.playmusic.fragment.*;
-import com.qualaria.playmusic.gui.TabPagerAdapter2;
 import com.qualaria.playmusic.gui.gadget.DraggablePanel;
 import com.qualaria.playmusic.gui.loadmore.LoadMoreListView;
 import com.qualaria.playmusic.model.*;
-import com.qualaria.playmusic.search.NinthTabFragmentFactory;
 import com.qualaria.playmusic.tictoe.MusicPaths;
 import com.qualaria.playmusic.util.MusicServiceHolder;
 
@@ -58,7 +56,6 @@ public class LibraryScreensTest extends AppTest {
 
     @Test
     public void storeKeepsSearchedKeywordsNewestFirst() throws Exception {
-        TabPagerAdapter2.playlistFragment = null;
         View view = pagerPage(startLoaded(), 0);
         final ListView keywords = (ListView) view.findViewById(R.id.songListView);
         for (String keyword : new String[]{"lantern", "blues", "lantern"}) {
@@ -118,7 +115,6 @@ public class LibraryScreensTest extends AppTest {
         PlayerSession store = store();
         store.saveSong(song("vid0000004", "Copper Wire Blues").toSong());
         store.addToHistory(song("vid0000001", "Paper Lanterns"));
-        MainActivity.ninthTabFragment = NinthTabFragmentFactory.create(25);
         MainActivity activity = startLoaded();
         ((ListView) activity.findViewById(R.id.left_drawer)).performItemClick(null, 9, 0);
         shadowOf(Looper.getMainLooper()).idle();

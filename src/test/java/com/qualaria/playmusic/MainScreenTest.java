@@ -13,19 +13,16 @@ import android.view.*;
 import android.widget.*;
 
 import com.qualaria.playmusic.activity.MainActivity;
-import com.qualaria.playmusic.activity.PlayerFlags;
 import com.qualaria.playmusic.activity.SettingsActivity;
 import com.qualaria.playmusic.activity.artist.ArtistFragment;
 import com.qualaria.playmusic.config.AppConfig;
 import com.qualaria.playmusic.config.AppConstants;
 import com.qualaria.playmusic.fragment.BaseFragment;
-import com.qualaria.playmusic.fragment.FallbackFragment;
 import com.qualaria.playmusic.fragment.PlayQueue;
 import com.qualaria.playmusic.fragment.PlayerFragment;
 import com.qualaria.playmusic.fragment.YouTubeFragment;
 import com.qualaria.playmusic.gui.TabPagerAdapter2;
 import com.qualaria.playmusic.gui.gadget.DraggablePanel;
-import com.qualaria.playmusic.gui.grid.view.GridHost.GridFragment;
 import com.qualaria.playmusic.gui.tabpager.PagerSlidingTab;
 import com.qualaria.playmusic.model.Song2;
 import com.qualaria.playmusic.musicplayer.MusicService;
@@ -60,21 +57,6 @@ public class MainScreenTest extends AppTest {
 
     @Before
     public void freshScreens() {
-        // Static screens: earlier tests' activities (never destroyed here) still hold them.
-        firstTabFragment = FirstTabFragmentFactory.create(2);
-        secondTabFragment = SecondTabFragmentFactory.create(7);
-        fourthTabFragment = FourthTabFragmentFactory.create(14);
-        fifthTabFragment = FifthTabFragmentFactory.create(26);
-        thirdTabFragment = ThirdTabFragmentFactory.create(18);
-        eleventhTabFragment = EleventhTabFragmentFactory.create(11);
-        seventhTabFragment = SeventhTabFragmentFactory.create(20);
-        ninthTabFragment = NinthTabFragmentFactory.create(25);
-        tenthTabFragment = TenthTabFragmentFactory.create(15);
-        eighthTabFragment = EighthTabFragmentFactory.create();
-        fallbackFragment = new FallbackFragment();
-        gridFragment = new GridFragment();
-        TabPagerAdapter2.playlistFragment = null;
-        TabPagerAdapter2.artistFragment = null;
         isPanelMaximized = false;
         AppConstants.showHelpEnabled = false;
     }
@@ -220,13 +202,6 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void bgServiceCountsDownToScreenWhichStopsIt() throws Exception {
-        // The countdown is shared: end it for earlier tests' services (their screens take the
-        // last ticks as paused), then start afresh (this service may tick before its screen).
-        BgService.countdown = -1;
-        PlayerFlags.isPaused = true;
-        Thread.sleep(1100);
-        idle();
-        BgService.countdown = AppConstants.serviceCountdown;
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         MainActivity activity = started();
         assertEquals(BgService.class.getName(), app.getNextStartedService().getComponent().getClassName());

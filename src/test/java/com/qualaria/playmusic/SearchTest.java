@@ -13,7 +13,6 @@ import com.qualaria.playmusic.activity.MainActivity;
 import com.qualaria.playmusic.activity.MainState;
 import com.qualaria.playmusic.activity.playlist.PlaylistFragment;
 import com.qualaria.playmusic.data.PlayerSession;
-import com.qualaria.playmusic.gui.TabPagerAdapter2;
 import com.qualaria.playmusic.search.SearchFragment;
 
 import org.junit.Before;
@@ -33,10 +32,6 @@ public class SearchTest extends AppTest {
 
     @Before
     public void freshSearchTab() {
-        TabPagerAdapter2.playlistFragment = null;
-        TabPagerAdapter2.artistFragment = null;
-        TabPagerAdapter2.folderFragment = null;
-        TabPagerAdapter2.queueFragment = null;
         MainState.searchKeyword = "";
         MainState.showResult = false;
     }

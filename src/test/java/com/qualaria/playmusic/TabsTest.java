@@ -1,6 +1,5 @@
 package com.qualaria.playmusic;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -15,8 +14,6 @@ import com.qualaria.playmusic.activity.queue.QueueDetailFragment;
 import com.qualaria.playmusic.data.PlayerSession;
 import com.qualaria.playmusic.fragment.HistoryFragment;
 import com.qualaria.playmusic.fragment.PlayQueue;
-import com.qualaria.playmusic.gui.TabPagerAdapter2;
-import com.qualaria.playmusic.gui.grid.view.GridHost;
 import com.qualaria.playmusic.model.Song;
 import com.qualaria.playmusic.model.Song2;
 import com.qualaria.playmusic.search.ArtistListFragment;
@@ -44,11 +41,6 @@ public class TabsTest extends AppTest {
 
     @Before
     public void freshTabs() {
-        TabPagerAdapter2.playlistFragment = null;
-        TabPagerAdapter2.artistFragment = null;
-        TabPagerAdapter2.folderFragment = null;
-        TabPagerAdapter2.queueFragment = null;
-        MainActivity.gridFragment = new GridHost.GridFragment();
         PlayQueue.songs.clear();
     }
 
