@@ -3,12 +3,12 @@ package com.qualaria.playmusic;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 
 import com.qualaria.playmusic.activity.MainActivity;
 import com.qualaria.playmusic.config.AppConfig;
 import com.qualaria.playmusic.config.AppConstants;
-import com.qualaria.playmusic.gui.TabPagerAdapter2;
 import com.qualaria.playmusic.servicepro.BgService;
 
 import org.junit.After;
@@ -47,6 +47,9 @@ public abstract class AppTest {
                 "util.PrefsHelper", "util.ImageLoader", "musicplayer.MusicService"}) {
             Field field = Class.forName("com.qualaria.playmusic." + name).getDeclaredField("instance");
             field.setAccessible(true);
+            if (field.get(null) instanceof SQLiteOpenHelper) {
+                ((SQLiteOpenHelper) field.get(null)).close();
+            }
             field.set(null, null);
         }
         // The host's part: an installed package always carries its signing certificate.
@@ -89,9 +92,6 @@ public abstract class AppTest {
         }
         activities.clear();
         services.clear();
-        // A fresh process starts with empty search slots in the pager.
-        TabPagerAdapter2.playlistFragment = TabPagerAdapter2.artistFragment = null;
-        TabPagerAdapter2.folderFragment = TabPagerAdapter2.queueFragment = null;
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results to it). */

@@ -2,16 +2,20 @@ package com.qualaria.playmusic;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.qualaria.playmusic.activity.MainActivity;
+import com.qualaria.playmusic.activity.artist.ArtistFragment;
 import com.qualaria.playmusic.gui.tabpager.PagerSlidingTab;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTest {
@@ -36,5 +40,21 @@ public class StartTest extends AppTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.errorLayout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.pager).getVisibility());
+    }
+
+    @Test
+    public void reopenedInTheSameProcessStartsAgainWithWorkingSearchTabs() throws Exception {
+        MainActivity first = startMain();
+        waitUntil(() -> ((ListView) first.findViewById(R.id.left_drawer)).getAdapter() != null);
+        endHost();
+        MainActivity activity = startMain();
+        waitUntil(() -> ((ListView) activity.findViewById(R.id.left_drawer)).getAdapter() != null);
+
+        View artists = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1").getView();
+        ((TextView) artists.findViewById(R.id.screenKeywordEdit)).setText("mara");
+        artists.findViewById(R.id.screenSearchBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1")
+                instanceof ArtistFragment);
     }
 }

@@ -22,6 +22,7 @@ import com.qualaria.playmusic.model.Song;
 import com.qualaria.playmusic.model.Song2;
 import com.qualaria.playmusic.util.AppUtils;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +74,20 @@ public class BaseFragment extends SherlockFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = (SherlockFragmentActivity) activity;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // Screens kept in static fields are added again to a later activity; the support library
+        // would keep the destroyed child fragment manager, so drop it for a fresh one
+        try {
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
+            childFragmentManager.setAccessible(true);
+            childFragmentManager.set(this, null);
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**

@@ -75,6 +75,9 @@ public class TabPagerAdapter2 extends FragmentPagerAdapter implements PagerSlidi
     public TabPagerAdapter2(final FragmentManager fm) {
         super(fm);
         this.fragmentManager = fm;
+        // The search screens' callbacks are bound to the adapter that made them, so the adapter of a
+        // new activity (the app reopened in the same process) makes its own.
+        playlistFragment = artistFragment = folderFragment = queueFragment = null;
     }
 
     @Override

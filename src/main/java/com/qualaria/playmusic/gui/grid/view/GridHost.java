@@ -1,7 +1,6 @@
 package com.qualaria.playmusic.gui.grid.view;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +11,6 @@ import com.qualaria.playmusic.fragment.BaseFragment;
 import com.qualaria.playmusic.gui.LibraryPagerAdapter;
 import com.qualaria.playmusic.gui.tabpager.PagerSlidingTab;
 
-import java.lang.reflect.Field;
 
 /**
  * Holds the library screen of the drawer.
@@ -33,20 +31,6 @@ public class GridHost {
             tabs.setViewPager(viewPager);
             tabs.setIndicatorColorResource(R.color.color_tab_pager);
             return rootView;
-        }
-
-        @Override
-        public void onDetach() {
-            super.onDetach();
-            // The drawer adds this same instance again later; the support library would keep
-            // the destroyed child fragment manager, so drop it for a fresh one
-            try {
-                Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-                childFragmentManager.setAccessible(true);
-                childFragmentManager.set(this, null);
-            } catch (NoSuchFieldException | IllegalAccessException e) {
-                throw new RuntimeException(e);
-            }
         }
     }
 }
