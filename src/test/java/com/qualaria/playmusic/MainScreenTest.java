@@ -245,7 +245,7 @@ public class MainScreenTest extends AppTest {
 
         send(activity, "DISPLAY_HELP_US", null);
         assertNull(nextActivity());
-        AppConstants.showHelpEnabled = true;
+        MusicServiceHolder.getInstance(activity).setShowHelp(true);
         send(activity, "DISPLAY_HELP_US", null);
         assertEquals("http://localhost:8765/app", nextActivity().getDataString());
 

@@ -21,7 +21,6 @@ import com.qualaria.playmusic.config.AppConfig;
 import com.qualaria.playmusic.config.AppConstants;
 import com.qualaria.playmusic.data.PlayerSession;
 import com.qualaria.playmusic.fragment.PlayQueue;
-import com.qualaria.playmusic.fragment.PlayerFragment;
 import com.qualaria.playmusic.helper.PlayMode;
 import com.qualaria.playmusic.model.Song2;
 import com.qualaria.playmusic.musicplayer.MusicService;
@@ -271,7 +270,6 @@ public class PlaybackTest extends AppTest {
         one.setSourceType(0);
         one.setArtUrl(AppConfig.BASE_URL + "art/none.png");
         queue(one, song("Two", "B", true));
-        PlayerFragment.currentSong = one; // as a song row tap sets it (BaseFragment.playSong)
         send("PLAY");
         View bar = activity.findViewById(R.id.nowplaying);
         assertEquals(View.VISIBLE, bar.getVisibility());

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.qualaria.playmusic.R;
 import com.qualaria.playmusic.fragment.PlayerFragment;
+import com.qualaria.playmusic.musicplayer.MusicService;
 
 /**
  * Full screen player, opened from the now-playing bar and the notification.
@@ -15,6 +16,10 @@ public class MPlayerActivity extends SherlockFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_host);
+        // Opened from the now-playing bar or the notification: show the song the music service plays.
+        if (MusicService.state != MusicService.PlayerState.Stopped && MusicService.currentSong != null) {
+            PlayerFragment.currentSong = MusicService.currentSong;
+        }
         // A recreated activity gets its fragment back from the fragment manager.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()

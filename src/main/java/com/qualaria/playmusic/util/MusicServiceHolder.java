@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.qualaria.playmusic.helper.PlayMode;
+import com.qualaria.playmusic.config.AppConstants;
 import com.qualaria.playmusic.model.CurrentUser;
 import com.qualaria.playmusic.musicplayer.MusicService;
 
@@ -118,10 +119,12 @@ public class MusicServiceHolder {
 
     public void setShowAds(boolean show) {
         putBoolean(KEY_SHOW_ADS, show);
+        AppConstants.adsEnabled = show;
     }
 
     public void setShowHelp(boolean show) {
         putBoolean(KEY_SHOW_HELP, show);
+        AppConstants.showHelpEnabled = show;
     }
 
     public void setRegionChanged(boolean changed) {
