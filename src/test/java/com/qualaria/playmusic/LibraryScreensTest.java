@@ -32,7 +32,6 @@ import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -52,18 +51,6 @@ public class LibraryScreensTest extends AppTest {
         PlayQueue.songs.clear();
         AppConstants.autoCacheSongEnabled = false;
         MainState.searchKeyword = "";
-    }
-
-    @Test
-    public void storeKeepsSearchedKeywordsNewestFirst() throws Exception {
-        View view = pagerPage(startLoaded(), 0);
-        final ListView keywords = (ListView) view.findViewById(R.id.songListView);
-        for (String keyword : new String[]{"lantern", "blues", "lantern"}) {
-            ((TextView) view.findViewById(R.id.searchText)).setText(keyword);
-            tap(view, R.id.searchBtn);
-        }
-        waitUntil(() -> keywords.getAdapter().getCount() == 2
-                && ((SearchItem) keywords.getAdapter().getItem(0)).getText().equals("lantern"));
     }
 
     @Test
@@ -93,16 +80,20 @@ public class LibraryScreensTest extends AppTest {
         assertEquals(ACTION + "PLAY", lastStartedService().getAction());
         assertEquals(1, PlayQueue.currentIndex);
 
-        // The more button's menu: add to queue, play next, details (fetched and saved)
+        // The more button's menu: add to queue (at the end), play next (after the current song),
+        // details (fetched and saved, shown at once in the saved-songs tab)
+        View more = history.getChildAt(0).findViewById(R.id.moreFunctionLayout);
+        assertEquals(View.VISIBLE, more.getVisibility());
         for (int which = 0; which < 3; which++) {
-            history.getChildAt(0).findViewById(R.id.moreFunctionLayout).performClick();
+            more.performClick();
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
         }
-        ArrayList<Song> queue = store.getQueueSongs();
-        assertEquals(2, queue.size());
-        assertEquals(3, queue.get(0).getQueueMode());
-        assertEquals(1, queue.get(1).getQueueMode());
+        assertEquals(10, PlayQueue.songs.size());
+        assertEquals("Song 8", PlayQueue.songs.get(9).getTitle());
+        assertEquals("Song 8", PlayQueue.songs.get(2).getTitle());
         waitUntil(() -> store.getSavedSongs().size() == 1);
+        View saved = pagerPage(activity, 2);
+        waitUntil(() -> ((ListView) saved.findViewById(R.id.screenListView)).getAdapter().getCount() == 1);
 
         // Clean history asks first
         tap(view, R.id.cleanHistoryLayout);
@@ -132,13 +123,18 @@ public class LibraryScreensTest extends AppTest {
         shadowOf(subscribe).performItemClick(0);
         assertEquals(ACTION + "PLAY", lastStartedService().getAction());
         assertEquals("vid0000004", PlayQueue.songs.get(PlayQueue.currentIndex).getSongId());
+
+        // The more button's menu acts as History's
+        layout(youtube);
+        youtube.getChildAt(0).findViewById(R.id.moreFunctionLayout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("vid0000002", PlayQueue.songs.get(1).getSongId());
     }
 
     @Test
     public void settingsTabDialogsStoreActAndReport() throws Exception {
         PlayerSession store = store();
         store.addToHistory(song("vid0000001", "Paper Lanterns"));
-        store.addKeyword("lantern");
         store.addSong(new Song());
         File cached = new File(MusicPaths.getMusicCachePath(), "vid0000001.mp3");
         cached.getParentFile().mkdirs();
@@ -165,21 +161,22 @@ public class LibraryScreensTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.MINUTES);
         assertEquals(ACTION + "STOP", lastStartedService().getAction());
 
-        // Reset score, clean keywords and clean cache confirm, act and report
+        // Reset score and clean cache confirm, act and report
         confirm(view, R.id.resetScoreFavorAllSongLayout);
         assertTrue(store.getTopSongs(0, 5).isEmpty());
-        confirm(view, R.id.cleanKeySearchLayout);
-        assertTrue(store.getHistory().isEmpty());
         confirm(view, R.id.cleanCacheSongLayout);
         waitUntil(() -> ShadowProcess.wasKilled(android.os.Process.myPid()));
         assertTrue(activity.isFinishing());
         assertFalse(cached.exists());
-        assertTrue(store.getQueueSongs().isEmpty());
+        assertTrue(PlayQueue.songs.isEmpty());
     }
 
     @Test
     public void settingsActivityFromMenuShowsValuesAndOpensActions() throws Exception {
+        store().addKeyword("lantern");
         MainActivity main = startLoaded();
+        final ListView keywords = (ListView) pagerPage(main, 0).findViewById(R.id.songListView);
+        waitUntil(() -> keywords.getAdapter().getCount() == 1);
         shadowOf(main).clickMenuItem(R.id.actionSettings);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
@@ -194,6 +191,11 @@ public class LibraryScreensTest extends AppTest {
         assertTrue(MusicServiceHolder.getInstance(activity).isAutoCacheSong());
         assertTrue(AppConstants.autoCacheSongEnabled);
         assertTrue(MusicServiceHolder.getInstance(activity).isAutoPlaySong());
+
+        // Clean keywords confirms, acts and reports; the search tab behind lists none at once
+        confirm(view, R.id.cleanKeySearchLayout);
+        assertTrue(store().getHistory().isEmpty());
+        waitUntil(() -> keywords.getVisibility() == View.GONE);
 
         // Sound effects: a toast without a system panel, else the panel
         tap(view, R.id.soundEffectLayout);

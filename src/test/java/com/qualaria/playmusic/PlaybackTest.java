@@ -298,6 +298,10 @@ public class PlaybackTest extends AppTest {
         assertEquals(PlayerState.Paused, MusicService.state);
         press(KeyEvent.KEYCODE_MEDIA_PLAY);
         assertTrue(playing("One"));
+        // PLAY on a playing song keeps it playing where it is
+        MusicService.mediaPlayer.seekTo(500);
+        press(KeyEvent.KEYCODE_MEDIA_PLAY);
+        assertEquals(500, MusicService.mediaPlayer.getCurrentPosition());
         press(KeyEvent.KEYCODE_MEDIA_NEXT);
         assertTrue(playing("Two"));
         press(KeyEvent.KEYCODE_MEDIA_PREVIOUS);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.qualaria.playmusic.activity.MainActivity;
 import com.qualaria.playmusic.activity.artist.ArtistFragment;
-import com.qualaria.playmusic.gui.tabpager.PagerSlidingTab;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -21,12 +20,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest extends AppTest {
 
     @Test
-    public void startShowsEightTabsAndFillsDrawerFromFetchedSongs() throws Exception {
+    public void startFillsDrawerFromFetchedSongs() throws Exception {
         final MainActivity activity = startMain();
         final ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
         waitUntil(() -> drawer.getAdapter() != null);
 
-        assertEquals(8, ((PagerSlidingTab) activity.findViewById(R.id.tabs)).getTabCount());
         assertEquals(15, drawer.getAdapter().getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.errorLayout).getVisibility());
     }

@@ -26,6 +26,7 @@ import com.qualaria.playmusic.tictoe.MusicPaths;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
@@ -53,9 +54,19 @@ public class TabsTest extends AppTest {
         MainActivity activity = startMain();
         waitUntil(() -> ((ListView) activity.findViewById(R.id.left_drawer)).getAdapter() != null);
 
-        searchTab(activity, 1, "mara", ArtistFragment.class, 2, ArtistListFragment.class);
-        searchTab(activity, 4, "0004", FolderDetailFragment.class, 1, FolderFragment.class);
-        searchTab(activity, 5, "moons", QueueDetailFragment.class, 1, QueueFragment.class);
+        searchTab(activity, 1, "mara", ArtistFragment.class, 2);
+        back(activity, 1, ArtistListFragment.class);
+        searchTab(activity, 4, "0004", FolderDetailFragment.class, 1);
+        back(activity, 4, FolderFragment.class);
+        // A tap on a queue result plays that entry and keeps the queue
+        ListView queued = searchTab(activity, 5, "mara", QueueDetailFragment.class, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        shadowOf(queued).performItemClick(0);
+        assertEquals("com.qualaria.playmusic.musicplayer.action.PLAY",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
+        assertEquals(2, PlayQueue.songs.size());
+        assertEquals(1, PlayQueue.currentIndex);
+        back(activity, 5, QueueFragment.class);
     }
 
     @Test
@@ -75,6 +86,13 @@ public class TabsTest extends AppTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
         assertEquals(3, PlayQueue.songs.size());
         assertEquals("Salt and Cedar", PlayQueue.songs.get(PlayQueue.currentIndex).getTitle());
+
+        // The second row's more button opens the song menu; add to queue puts it at the end
+        ListView saved = (ListView) page(manager, 2).getView().findViewById(R.id.screenListView);
+        saved.getAdapter().getView(1, null, saved).findViewById(R.id.moreFunctionLayout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(4, PlayQueue.songs.size());
+        assertEquals("Salt and Cedar", PlayQueue.songs.get(3).getTitle());
 
         pager.setCurrentItem(6);
         waitUntil(() -> rows(page(manager, 6), R.id.screenListView) == 2);
@@ -101,16 +119,21 @@ public class TabsTest extends AppTest {
         }
     }
 
-    /** Enters the keyword in the tab's search box, sees its result rows, then goes back. */
-    private static void searchTab(MainActivity activity, int tab, String keyword, Class<?> result, int count,
-                                  Class<?> search) throws Exception {
+    /** Enters the keyword in the tab's search box and sees its result rows; returns their list. */
+    private static ListView searchTab(MainActivity activity, int tab, String keyword, Class<?> result, int count)
+            throws Exception {
         FragmentManager manager = activity.getSupportFragmentManager();
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(tab);
         shadowOf(Looper.getMainLooper()).idle();
         ((TextView) page(manager, tab).getView().findViewById(R.id.screenKeywordEdit)).setText(keyword);
         page(manager, tab).getView().findViewById(R.id.screenSearchBtn).performClick();
         waitUntil(() -> result.isInstance(page(manager, tab)) && rows(page(manager, tab), R.id.screenListView) == count);
+        return (ListView) page(manager, tab).getView().findViewById(R.id.screenListView);
+    }
 
+    /** Back shows the tab's search screen again. */
+    private static void back(MainActivity activity, int tab, Class<?> search) {
+        FragmentManager manager = activity.getSupportFragmentManager();
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(search.isInstance(page(manager, tab)) && page(manager, tab).getView() != null);

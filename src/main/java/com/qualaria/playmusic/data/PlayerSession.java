@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.qualaria.playmusic.fragment.PlayQueue;
 import com.qualaria.playmusic.model.SearchItem;
 import com.qualaria.playmusic.model.Song;
 import com.qualaria.playmusic.model.Song2;
@@ -15,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's local store: saved songs, the play queue, the play history (with play counts) and
- * the search keywords. One instance per process.
+ * The app's local store: saved songs, the play history (with play counts) and the search
+ * keywords, and the way into the play queue. One instance per process.
  */
 public class PlayerSession extends SQLiteOpenHelper {
 
@@ -24,17 +25,12 @@ public class PlayerSession extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 1;
 
     private static final String TABLE_SAVED = "saved_songs";
-    private static final String TABLE_QUEUE = "queue_songs";
     private static final String TABLE_HISTORY = "play_history";
     private static final String TABLE_KEYWORDS = "keywords";
 
     private static final String CREATE_SAVED = "CREATE TABLE " + TABLE_SAVED + " ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT, song_id TEXT UNIQUE, title TEXT, author TEXT, "
             + "path TEXT, url TEXT, album TEXT, genre TEXT, duration INTEGER, cached INTEGER, song_index INTEGER)";
-    private static final String CREATE_QUEUE = "CREATE TABLE " + TABLE_QUEUE + " ("
-            + "_id INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT, song_id TEXT, title TEXT, author TEXT, "
-            + "path TEXT, url TEXT, album TEXT, genre TEXT, duration INTEGER, cached INTEGER, song_index INTEGER, "
-            + "queue_mode INTEGER)";
     private static final String CREATE_HISTORY = "CREATE TABLE " + TABLE_HISTORY + " ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, song_id TEXT UNIQUE, title TEXT, artist TEXT, "
             + "album_art TEXT, data_path TEXT, art_url TEXT, status INTEGER, source_type INTEGER, "
@@ -61,7 +57,6 @@ public class PlayerSession extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(CREATE_SAVED);
-        db.execSQL(CREATE_QUEUE);
         db.execSQL(CREATE_HISTORY);
         db.execSQL(CREATE_KEYWORDS);
     }
@@ -69,7 +64,6 @@ public class PlayerSession extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_SAVED);
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_QUEUE);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_HISTORY);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_KEYWORDS);
         onCreate(db);
@@ -87,12 +81,14 @@ public class PlayerSession extends SQLiteOpenHelper {
     }
 
     /**
-     * Adds a song to the play queue with its queue mode. Returns the row id, or -1 on failure.
+     * Adds a song to the queue MusicService plays: queue mode 3 (play next) right after the
+     * current song, any other mode at the end. Returns its place in the queue, or -1 on failure.
      */
     public long addSong(Song song) {
-        ContentValues values = songValues(song);
-        values.put("queue_mode", song.getQueueMode());
-        return getWritableDatabase().insert(TABLE_QUEUE, null, values);
+        int position = song.getQueueMode() == 3
+                ? Math.min(PlayQueue.currentIndex + 1, PlayQueue.songs.size()) : PlayQueue.songs.size();
+        PlayQueue.songs.add(position, Song2.from(song));
+        return position;
     }
 
     public ArrayList<Song> getSavedSongs() {
@@ -106,30 +102,13 @@ public class PlayerSession extends SQLiteOpenHelper {
     }
 
     /**
-     * Queued songs, the "play next" ones (mode 3) before the others, each in the order added.
-     */
-    public ArrayList<Song> getQueueSongs() {
-        Cursor cursor = getReadableDatabase().rawQuery(
-                "SELECT * FROM " + TABLE_QUEUE + " ORDER BY queue_mode DESC, _id", null);
-        ArrayList<Song> songs = new ArrayList<>();
-        while (cursor.moveToNext()) {
-            Song song = readSong(cursor);
-            song.setQueueMode(cursor.getInt(cursor.getColumnIndexOrThrow("queue_mode")));
-            songs.add(song);
-        }
-        cursor.close();
-        return songs;
-    }
-
-    /**
      * Empties the queue and marks every saved song as not cached.
      */
     public void clearSession() {
-        SQLiteDatabase db = getWritableDatabase();
-        db.delete(TABLE_QUEUE, null, null);
+        PlayQueue.songs.clear();
         ContentValues values = new ContentValues();
         values.put("cached", 0);
-        db.update(TABLE_SAVED, values, null, null);
+        getWritableDatabase().update(TABLE_SAVED, values, null, null);
     }
 
     // Play history
@@ -230,8 +209,12 @@ public class PlayerSession extends SQLiteOpenHelper {
         getWritableDatabase().delete(TABLE_KEYWORDS, "keyword = ?", new String[]{keyword});
     }
 
+    /**
+     * Removes every keyword and tells the search list to reload.
+     */
     public void clearKeywords() {
         getWritableDatabase().delete(TABLE_KEYWORDS, null, null);
+        context.sendBroadcast(new Intent("com.qualaria.playmusic.broadcast.ACTION_UPDATE_KEY_SEARCH"));
     }
 
     /**

@@ -14,13 +14,20 @@ import com.actionbarsherlock.widget.SearchView;
 import com.facebook.Session;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.widget.FacebookDialog;
+import com.qualaria.playmusic.R;
 import com.qualaria.playmusic.callback.SearchSource;
 import com.qualaria.playmusic.config.AppConfig;
+import com.qualaria.playmusic.config.AppConstants;
+import com.qualaria.playmusic.data.PlayerSession;
 import com.qualaria.playmusic.listener.DialogCallback;
 import com.qualaria.playmusic.model.CurrentUser;
 import com.qualaria.playmusic.model.Song;
 import com.qualaria.playmusic.model.Song2;
 import com.qualaria.playmusic.util.AppUtils;
+import com.qualaria.playmusic.util.MessageHelper;
+import com.qualaria.playmusic.util.SongFetchListener;
+import com.qualaria.playmusic.util.SongFetcher;
+import com.qualaria.playmusic.util.SongParser;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -103,12 +110,100 @@ public class BaseFragment extends SherlockFragment {
     }
 
     protected void addToQueue() {
+
+        if (selectedSong != null) {
+
+            // Queue mode 1 is the one addToQueue uses; addToPlayNext stores 3 instead.
+            selectedSong.setQueueMode(1);
+            // addSong returning -1L means the song was not added. Any other value counts as
+            // success.
+            if (PlayerSession.getInstance(activity).addSong(
+                    selectedSong) != -1L) {
+                MessageHelper
+                        .showMessage(
+                                activity,
+                                R.string.gg3jxsfexfjzampsqow6qmplhxp0gyaa4sl9dlzfs);
+            } else {
+                MessageHelper
+                        .showMessage(
+                                activity,
+                                R.string.odyh5a63910_t9hcugo8btkznmnssl0_546do3yum);
+            }
+        }
+
+        // The menu is dismissed even when no song is selected.
+        AppUtils.dismissSongMenu();
+
     }
 
     protected void addToPlayNext() {
+
+        if (selectedSong != null) {
+            selectedSong.setQueueMode(3);
+            if (PlayerSession.getInstance(activity).addSong(
+                    selectedSong) != -1L) {
+                MessageHelper
+                        .showMessage(
+                                activity,
+                                R.string.ryjfvcykeg92l3z3ecp9a61fwti60prrk04teeeje);
+            } else {
+                MessageHelper.showMessage(
+                        activity,
+                        R.string.thcaid0lf884lpcxttyo1krshsr_74fwso43ejtnz);
+            }
+        }
+
+        AppUtils.dismissSongMenu();
+
     }
 
     protected void fetchSongDetails() {
+
+        // Assumes a song is selected and its id is not null. An id of "42" requests SONG_INFO_URL
+        // + "42".
+        String song_id = selectedSong.getSongId();
+        String url = AppConstants.SONG_INFO_URL + song_id;
+        // Without a song id, fall back to the song's own link
+        if (song_id.equalsIgnoreCase("")) {
+            url = selectedSong.getUrl();
+        }
+
+        SongFetcher.fetch(activity,
+                new SongFetchListener() {
+
+                    @Override
+                    public void onSongFetched(String json) {
+                        Song song = SongParser
+                                .parseSong(json);
+                        // A parsed song with an empty id is dropped with no message. Otherwise it
+                        // is saved at index 0.
+                        if (!song.getId().equalsIgnoreCase("")) {
+                            song.setIndex(0);
+                            long id = PlayerSession
+                                    .getInstance(activity).saveSong(
+                                            song);
+                            // The failure text here is the same one shown when the fetch itself
+                            // fails.
+                            MessageHelper
+                                    .showResult(activity,
+                                            id,
+                                            activity.getString(R.string.dw3okyuqdycjzcdo5czkk0quqlln588e9zo_ir2_v),
+                                            activity.getString(R.string.mth0c0b6o5aafsn3_zitcm7x3826qlhd_w9xg5vl3));
+                        }
+
+                    }
+
+                    @Override
+                    public void onSongFetchError(int error) {
+                        MessageHelper
+                                .showError(activity,
+                                        activity.getString(R.string.mth0c0b6o5aafsn3_zitcm7x3826qlhd_w9xg5vl3));
+                    }
+                }, url);
+
+        // The menu closes right after the fetch is started, not from its callbacks.
+        AppUtils.dismissSongMenu();
+
     }
 
     protected void showConfirmDialog(DialogCallback listener) {

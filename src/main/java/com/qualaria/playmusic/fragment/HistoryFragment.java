@@ -17,7 +17,7 @@ import com.qualaria.playmusic.R;
 import com.qualaria.playmusic.config.AppConstants;
 import com.qualaria.playmusic.data.PlayerSession;
 import com.qualaria.playmusic.model.Song;
-import com.qualaria.playmusic.gui.adapter.SongListAdapter;
+import com.qualaria.playmusic.gui.adapter.SongListAdapter3;
 import com.qualaria.playmusic.gui.loadmore.LoadMoreListView;
 import com.qualaria.playmusic.listener.DialogCallback;
 import com.qualaria.playmusic.util.AppUtils;
@@ -58,8 +58,8 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     private ListView songListView;
     private LoadMoreListView topListView;
 
-    private SongListAdapter historyAdapter;
-    private SongListAdapter topAdapter;
+    private SongListAdapter3 historyAdapter;
+    private SongListAdapter3 topAdapter;
     private HistoryLoadTask historyTask;
 
     /**
@@ -221,10 +221,10 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     private void setupViews() {
 
         // Both adapters are attached before reloadHistory starts the first load.
-        historyAdapter = new SongListAdapter(activity, historySongs, null, songMenuListener, libraryType);
+        historyAdapter = new SongListAdapter3(activity, historySongs, null, songMenuListener, libraryType);
         songListView.setAdapter(historyAdapter);
 
-        topAdapter = new SongListAdapter(activity, topSongs, null, songMenuListener, libraryType);
+        topAdapter = new SongListAdapter3(activity, topSongs, null, songMenuListener, libraryType);
         topListView.setAdapter(topAdapter);
 
         reloadHistory();
@@ -304,106 +304,6 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    @Override
-    protected void addToQueue() {
-
-        if (selectedSong != null) {
-
-            // Queue mode 1 is the one addToQueue uses; addToPlayNext stores 3 instead.
-            selectedSong.setQueueMode(1);
-            // addSong returning -1L means the song was not added. Any other value counts as
-            // success.
-            if (PlayerSession.getInstance(activity).addSong(
-                    selectedSong) != -1L) {
-                MessageHelper
-                        .showMessage(
-                                activity,
-                                R.string.gg3jxsfexfjzampsqow6qmplhxp0gyaa4sl9dlzfs);
-            } else {
-                MessageHelper
-                        .showMessage(
-                                activity,
-                                R.string.odyh5a63910_t9hcugo8btkznmnssl0_546do3yum);
-            }
-        }
-
-        // The menu is dismissed even when no song is selected.
-        AppUtils.dismissSongMenu();
-
-    }
-
-    @Override
-    protected void addToPlayNext() {
-
-        if (selectedSong != null) {
-            selectedSong.setQueueMode(3);
-            if (PlayerSession.getInstance(activity).addSong(
-                    selectedSong) != -1L) {
-                MessageHelper
-                        .showMessage(
-                                activity,
-                                R.string.ryjfvcykeg92l3z3ecp9a61fwti60prrk04teeeje);
-            } else {
-                MessageHelper.showMessage(
-                        activity,
-                        R.string.thcaid0lf884lpcxttyo1krshsr_74fwso43ejtnz);
-            }
-        }
-
-        AppUtils.dismissSongMenu();
-
-    }
-
-    @Override
-    protected void fetchSongDetails() {
-
-        // Assumes a song is selected and its id is not null. An id of "42" requests SONG_INFO_URL
-        // + "42".
-        String song_id = selectedSong.getSongId();
-        String url = AppConstants.SONG_INFO_URL + song_id;
-        // Without a song id, fall back to the song's own link
-        if (song_id.equalsIgnoreCase("")) {
-            url = selectedSong.getUrl();
-        }
-
-        SongFetcher.fetch(activity,
-                new SongFetchListener() {
-
-                    @Override
-                    public void onSongFetched(String json) {
-                        Song song = SongParser
-                                .parseSong(json);
-                        // A parsed song with an empty id is dropped with no message. Otherwise it
-                        // is saved at index 0.
-                        if (!song.getId().equalsIgnoreCase("")) {
-                            song.setIndex(0);
-                            long id = PlayerSession
-                                    .getInstance(activity).saveSong(
-                                            song);
-                            // The failure text here is the same one shown when the fetch itself
-                            // fails.
-                            MessageHelper
-                                    .showResult(activity,
-                                            id,
-                                            activity.getString(R.string.dw3okyuqdycjzcdo5czkk0quqlln588e9zo_ir2_v),
-                                            activity.getString(R.string.mth0c0b6o5aafsn3_zitcm7x3826qlhd_w9xg5vl3));
-                        }
-
-                    }
-
-                    @Override
-                    public void onSongFetchError(int error) {
-                        MessageHelper
-                                .showError(activity,
-                                        activity.getString(R.string.mth0c0b6o5aafsn3_zitcm7x3826qlhd_w9xg5vl3));
-                    }
-                }, url);
-
-        // The menu closes right after the fetch is started, not from its callbacks.
-        AppUtils.dismissSongMenu();
-
-    }
-    
     @Override
     protected void showConfirmDialog(DialogCallback listener) {
         AppUtils.showConfirmDialog(activity, getString(R.string.t4kewpuo1d05f7bjuh4kbquery5otscprnqrsexqu), getString(R.string.fwl5w8cy7dmz6uh1pee8tb4wcdzxx5n_9d9baujcc), listener);

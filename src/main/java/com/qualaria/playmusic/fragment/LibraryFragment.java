@@ -17,7 +17,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.facebook.UiLifecycleHelper;
 import com.qualaria.playmusic.R;
 import com.qualaria.playmusic.data.PlayerSession;
-import com.qualaria.playmusic.gui.adapter.SongListAdapter;
+import com.qualaria.playmusic.gui.adapter.SongListAdapter3;
 import com.qualaria.playmusic.gui.loadmore.LoadMoreListView;
 import com.qualaria.playmusic.log.Logger;
 import com.qualaria.playmusic.model.Song;
@@ -110,7 +110,7 @@ public class LibraryFragment extends BaseFragment implements OnClickListener {
 	private TextView noSongTxt;
 	private ListView artistSubscribeListView;
 	private LoadMoreListView artistYoutubeListView;
-	private SongListAdapter subscribeAdapter, youtubeAdapter;
+	private SongListAdapter3 subscribeAdapter, youtubeAdapter;
 	private ArrayList<Song> subscribeSongs = new ArrayList<Song>(), youtubeSongs = new ArrayList<Song>();
 	private HistoryLoadTask loadTask;
 	private CallbackReceiver historyReceiver;
@@ -198,10 +198,10 @@ public class LibraryFragment extends BaseFragment implements OnClickListener {
 	 * Setup adapters
 	 */
 	private void setupAdapters() {
-		subscribeAdapter = new SongListAdapter(activity, subscribeSongs, null, songClickListener, 18);
+		subscribeAdapter = new SongListAdapter3(activity, subscribeSongs, null, songClickListener, 18);
 		artistSubscribeListView.setAdapter(subscribeAdapter);
 
-		youtubeAdapter = new SongListAdapter(activity, youtubeSongs, null, songClickListener, 15);
+		youtubeAdapter = new SongListAdapter3(activity, youtubeSongs, null, songClickListener, 15);
 		artistYoutubeListView.setAdapter(youtubeAdapter);
 		// The first load runs before the receiver is registered. After that, each matching
 		// broadcast triggers a fresh load.

@@ -66,6 +66,17 @@ public abstract class SongListScreen extends BaseFragment {
     }
 
     /**
+     * A pager keeps its neighbouring pages, so a page loads again each time the user comes to it.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && getView() != null) {
+            loadSongs();
+        }
+    }
+
+    /**
      * One row per song, album or genre.
      */
     protected int rowMode() {

@@ -615,8 +615,9 @@ public class MusicService extends Service implements
 
     @Override
     public void onPlay() {
+        // A playing song keeps playing
         if (state == PlayerState.Paused) resume();
-        else play();
+        else if (state != PlayerState.Playing) play();
     }
 
     @Override

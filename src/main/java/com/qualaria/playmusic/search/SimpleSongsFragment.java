@@ -16,6 +16,6 @@ public class SimpleSongsFragment extends SongsListFragment {
 
     @Override
     protected BaseAdapter createAdapter() {
-        return new SimpleSongAdapter(activity, rows, null, null, null, false);
+        return new SimpleSongAdapter(activity, rows, null, moreClickListener, null, false);
     }
 }

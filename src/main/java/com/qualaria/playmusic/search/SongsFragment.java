@@ -16,6 +16,6 @@ public class SongsFragment extends SongsListFragment {
 
     @Override
     protected BaseAdapter createAdapter() {
-        return new TrackListAdapter(activity, rows, null, null, null, false);
+        return new TrackListAdapter(activity, rows, null, moreClickListener, null, false);
     }
 }

@@ -1,6 +1,9 @@
 package com.qualaria.playmusic.activity.queue;
 
+import android.content.Intent;
+
 import com.qualaria.playmusic.fragment.PlayQueue;
+import com.qualaria.playmusic.fragment.PlayerFragment;
 import com.qualaria.playmusic.fragment.SongListScreen;
 import com.qualaria.playmusic.model.Song;
 import com.qualaria.playmusic.model.Song2;
@@ -12,6 +15,11 @@ import java.util.ArrayList;
  */
 public class QueueDetailFragment extends SongListScreen {
 
+    /**
+     * The place in the queue of each row.
+     */
+    private final ArrayList<Integer> queuePositions = new ArrayList<>();
+
     public static QueueDetailFragment newInstance(int type, String keyword) {
         return withArguments(new QueueDetailFragment(), type, keyword);
     }
@@ -20,12 +28,25 @@ public class QueueDetailFragment extends SongListScreen {
     protected ArrayList<Song> readSongs() {
         ArrayList<Song> songs = new ArrayList<>();
         String keyword = keyword().toLowerCase();
-        for (Song2 song : PlayQueue.songs) {
+        queuePositions.clear();
+        for (int i = 0; i < PlayQueue.songs.size(); i++) {
+            Song2 song = PlayQueue.songs.get(i);
             if (song.getTitle().toLowerCase().contains(keyword) || song.getArtist().toLowerCase().contains(keyword)) {
                 songs.add(song.toSong());
+                queuePositions.add(i);
             }
         }
         return songs;
+    }
+
+    /**
+     * A tap plays that entry of the queue and keeps the queue.
+     */
+    @Override
+    protected void onRowClick(int position) {
+        PlayQueue.currentIndex = queuePositions.get(position);
+        PlayerFragment.currentSong = PlayQueue.songs.get(PlayQueue.currentIndex);
+        activity.startService(new Intent("com.qualaria.playmusic.musicplayer.action.PLAY"));
     }
 
     @Override
