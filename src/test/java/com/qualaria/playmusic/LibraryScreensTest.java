@@ -245,10 +245,10 @@ public class LibraryScreensTest extends AppTest {
             assertEquals("vid0000001", player.getVideoId());
             assertTrue(player.isPlaying());
 
-            // Pause: its event goes out as a song status and does not restart the video
+            // Pause: its event goes out on the panel's channel and does not restart the video
             youtube(activity, "PAUSE");
             assertFalse(player.isPlaying());
-            assertEquals(B + "DATA_YOUTUBE_PLAY", lastBroadcast("STATUS_SONG_PLAYING"));
+            assertEquals(B + "DATA_YOUTUBE_PLAY", lastBroadcast("VIEW_DRAG_PLAY_TUBE"));
             youtube(activity, "RESUME");
             assertTrue(player.isPlaying());
             String[] commands = {"NEXT", "PREV", "COMPLETE"};
@@ -257,10 +257,14 @@ public class LibraryScreensTest extends AppTest {
                 youtube(activity, commands[i]);
                 assertEquals("vid000000" + (i + 2), player.getVideoId());
             }
-            // Closing the panel stops the video
-            panel.closeToLeft();
+            // An ended video reaches COMPLETE, which loads the current song (the stand-in player
+            // holds the fragment's listener, as the real player would)
+            PlayerFragment.currentSong = song("vid0000005", "Next");
+            Field listener = StandInYouTubePlayer.class.getDeclaredField("stateListener");
+            listener.setAccessible(true);
+            ((YouTubePlayer.PlayerStateChangeListener) listener.get(player)).onVideoEnded();
             shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(player.isPlaying());
+            assertEquals("vid0000005", player.getVideoId());
 
             // Fullscreen and orientation
             fragment.onFullscreen(true);

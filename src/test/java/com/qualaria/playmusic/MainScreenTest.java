@@ -69,9 +69,11 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void drawerRowShowsItsScreenUnderItsTitle() throws Exception {
+    public void drawerRowShowsItsScreenAloneUnderItsTitle() throws Exception {
         MainActivity activity = started();
         ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        View screen = activity.findViewById(R.id.content_frame);
         int[] rows = {1, 2, 3, 4, 5, 7, 8, 9, 10, 11, 13, 14};
         BaseFragment[] screens = {firstTabFragment, secondTabFragment, thirdTabFragment, fourthTabFragment,
                 fifthTabFragment, seventhTabFragment, eleventhTabFragment, ninthTabFragment, tenthTabFragment,
@@ -82,8 +84,17 @@ public class MainScreenTest extends AppTest {
             assertSame(screens[i], activity.getSupportFragmentManager().findFragmentById(R.id.content_frame));
             assertTrue(screens[i].isResumed());
             assertEquals(drawer.getAdapter().getItem(rows[i]), activity.getSupportActionBar().getTitle());
+            assertEquals(View.VISIBLE, screen.getVisibility());
         }
         assertEquals(4, ((PagerSlidingTab) gridFragment.getView().findViewById(R.id.gridTabs)).getTabCount());
+
+        // The page underneath takes no touches; a tab tap shows the pages again
+        drag(activity.getWindow().getDecorView(), 300, 10, 300, 300);
+        assertEquals(0, pager.getCurrentItem());
+        ((ViewGroup) ((PagerSlidingTab) activity.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(2).performClick();
+        assertEquals(View.GONE, screen.getVisibility());
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(activity.getString(R.string.app_name), activity.getSupportActionBar().getTitle());
     }
 
     @Test
@@ -198,6 +209,16 @@ public class MainScreenTest extends AppTest {
         drag(panel, top.getLeft() + 10, top.getLeft() + 10, top.getBottom() - 10, top.getBottom() - 200);
         assertTrue(panel.isMaximized());
         assertEquals(B + "DATA_VIEW_MAXIMIZE", lastValue("VIEW_DRAG_PLAY_TUBE"));
+
+        // Minimized, a sideways drag closes it and stops the video; the pause that follows leaves
+        // it closed until the next song tap
+        drag(panel, 10, 10, 10, 200);
+        drag(panel, top.getLeft() + 10, top.getLeft() + 10 - top.getWidth(), top.getTop() + 10, top.getTop() + 10);
+        assertEquals(B + "DATA_YOUTUBE_STOP", lastValue("STATUS_YOUTUBE_PLAYING"));
+        assertEquals(B + "DATA_YOUTUBE_PLAY", lastValue("VIEW_DRAG_PLAY_TUBE"));
+        assertEquals(View.GONE, panel.getVisibility());
+        send(activity, "STATUS_YOUTUBE_PLAYING", B + "DATA_YOUTUBE_PLAY");
+        assertEquals(View.VISIBLE, panel.getVisibility());
     }
 
     @Test

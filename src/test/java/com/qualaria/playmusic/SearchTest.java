@@ -1,6 +1,7 @@
 package com.qualaria.playmusic;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -18,7 +19,11 @@ import com.qualaria.playmusic.search.SearchFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -83,10 +88,16 @@ public class SearchTest extends AppTest {
 
     @Test
     public void moreAppsSearchTheirKeywordOrOpenTheirPage() throws Exception {
+        // The songs arrive after the search page is shown: the fetch waits until then
+        MainState.moreApps.clear();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         MainActivity activity = startMain();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
         View root = searchPage(activity);
         ListView apps = (ListView) root.findViewById(R.id.moreAppListView);
-        waitUntil(() -> apps.getAdapter().getCount() == 3);
+        waitUntil(() -> apps.getVisibility() == View.VISIBLE && apps.getAdapter().getCount() == 3);
 
         shadowOf(apps).performItemClick(1);
         Intent intent = shadowOf(activity).getNextStartedActivity();

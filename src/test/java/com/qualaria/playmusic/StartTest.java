@@ -1,8 +1,11 @@
 package com.qualaria.playmusic;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +15,8 @@ import com.qualaria.playmusic.activity.artist.ArtistFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +43,15 @@ public class StartTest extends AppTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.errorLayout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.pager).getVisibility());
+
+        // Home opens the empty drawer, which slides in as the screen draws its frames
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        for (int i = 0; i < 50 && !drawer.isDrawerOpen(GravityCompat.START); i++) {
+            activity.getWindow().getDecorView().draw(new Canvas());
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
     }
 
     @Test

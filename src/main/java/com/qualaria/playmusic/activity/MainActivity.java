@@ -70,6 +70,7 @@ import com.qualaria.playmusic.search.FirstTabFragmentFactory;
 import com.qualaria.playmusic.search.FourthTabFragmentFactory;
 import com.qualaria.playmusic.search.NinthTabFragmentFactory;
 import com.qualaria.playmusic.search.PlaylistTabFragmentFactory;
+import com.qualaria.playmusic.search.SearchFragment;
 import com.qualaria.playmusic.search.SecondTabFragmentFactory;
 import com.qualaria.playmusic.search.SeventhTabFragmentFactory;
 import com.qualaria.playmusic.search.TenthTabFragmentFactory;
@@ -329,15 +330,23 @@ public class MainActivity extends MainState implements ServiceConnection {
         viewPager.setPageMargin(pageMargin);
         tabs.setViewPager(viewPager);
         tabs.setIndicatorColorResource(R.color.color_tab_pager);
+        // A tab tap shows the pages again, under the app's title, in place of a drawer screen
+        tabs.setOnTabClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                findViewById(R.id.content_frame).setVisibility(View.GONE);
+                setTitle(getString(R.string.app_name));
+            }
+        });
         nowPlayingLayout = (LinearLayout) findViewById(R.id.nowplaying);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerList = (ListView) findViewById(R.id.left_drawer);
     }
 
     /**
      * Fills the drawer with the rows selectDrawerItem handles; rows 0, 6 and 12 are headers.
      */
     private void setupNavigation() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerList = (ListView) findViewById(R.id.left_drawer);
         String name = MusicServiceHolder.getInstance(context).getCurrentUser().getName();
         menuItems.add(new MenuItemEntry(getString(R.string.activity_menu_header_browse), true));
         menuItems.add(new MenuItemEntry(getString(R.string.cdlam7bvqsttcadeprcsooy0xt7bqfs7wfxby_ijr), false));
@@ -377,7 +386,13 @@ public class MainActivity extends MainState implements ServiceConnection {
     private void setupSongs() {
         String json = MusicServiceHolder.getInstance(context).getSongJson();
         playlistEntries = SongParser.parsePlaylists(json);
-        MainState.moreApps = SongParser.parseApps(json);
+        // Filled in place: the search page shown before the songs came holds this list
+        MainState.moreApps.clear();
+        MainState.moreApps.addAll(SongParser.parseApps(json));
+        if (AppConstants.showMoreApps && TabPagerAdapter2.playlistFragment instanceof SearchFragment
+                && TabPagerAdapter2.playlistFragment.getView() != null) {
+            ((SearchFragment) TabPagerAdapter2.playlistFragment).refreshMoreApps();
+        }
     }
 
     private void setupPlayer() {
@@ -652,6 +667,9 @@ public class MainActivity extends MainState implements ServiceConnection {
         }
         // Fragment transaction commit throws IllegalStateException if it is called after the
         // activity state has been saved.
+        if (!transaction.isEmpty()) {
+            findViewById(R.id.content_frame).setVisibility(View.VISIBLE);
+        }
         transaction.commit();
         drawerList.setItemChecked(position, true);
         drawerList.setSelected(true);
@@ -686,6 +704,9 @@ public class MainActivity extends MainState implements ServiceConnection {
         } else if (pos > playlistEntries.size() + 6) {
             setTitle(getString(R.string.qayuy5zyutbu1e_llirttbvloxj6c2jwn_p5cl26e));
             transaction.replace(R.id.content_frame, fallbackFragment);
+        }
+        if (!transaction.isEmpty()) {
+            findViewById(R.id.content_frame).setVisibility(View.VISIBLE);
         }
         transaction.commit();
         drawerList.setItemChecked(pos, true);

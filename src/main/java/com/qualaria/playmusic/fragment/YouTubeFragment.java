@@ -294,16 +294,22 @@ public class YouTubeFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Sent as a song status, so it never reaches this fragment's own PlayingReceiver.
+     * Sent on the panel's channel, which this fragment answers only for the view commands: as a
+     * song or YouTube status, a paused player's PLAY would make MainActivity open the panel again.
      */
     private void sendPlaybackAction(String action) {
-        Intent i = new Intent("com.qualaria.playmusic.broadcast.ACTION_STATUS_SONG_PLAYING");
-        i.putExtra("com.qualaria.playmusic.broadcast.VALUE_STATUS_SONG_PLAYING", action);
+        Intent i = new Intent("com.qualaria.playmusic.broadcast.ACTION_VIEW_DRAG_PLAY_TUBE");
+        i.putExtra("com.qualaria.playmusic.broadcast.VALUE_VIEW_DRAG_PLAY_TUBE", action);
         activity.sendBroadcast(i);
     }
 
+    /**
+     * Sent as a YouTube status, the command that this fragment's own PlayingReceiver answers.
+     */
     private void sendYoutubeEvent(String action) {
-        sendPlaybackAction(action);
+        Intent i = new Intent("com.qualaria.playmusic.broadcast.ACTION_STATUS_YOUTUBE_PLAYING");
+        i.putExtra("com.qualaria.playmusic.broadcast.VALUE_STATUS_YOUTUBE_PLAYING", action);
+        activity.sendBroadcast(i);
     }
 
     @Override

@@ -291,7 +291,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    private void refreshMoreApps() {
+    public void refreshMoreApps() {
         // Takes the shared MainState list by reference, so changes to it show up here on the next
         // refresh.
         moreApps = MainState.moreApps;

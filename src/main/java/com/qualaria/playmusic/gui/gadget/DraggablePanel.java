@@ -17,7 +17,8 @@ import com.qualaria.playmusic.R;
 /**
  * A panel with a top and a bottom fragment. Maximized, the top view spans the width with the
  * bottom view below it; minimized, the top view shrinks to the bottom right corner and the
- * bottom view is hidden. Dragging the top view down minimizes, dragging it up maximizes.
+ * bottom view is hidden. Dragging the top view down minimizes, dragging it up maximizes;
+ * dragging the minimized view sideways over half its width closes the panel to that side.
  */
 public class DraggablePanel extends FrameLayout {
 
@@ -39,7 +40,7 @@ public class DraggablePanel extends FrameLayout {
 
     private int touchSlop;
 
-    private float downY;
+    private float downX, downY;
 
     private boolean dragging = false;
 
@@ -163,12 +164,14 @@ public class DraggablePanel extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                downX = event.getX();
                 downY = event.getY();
                 dragging = isOnTopView(event);
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Take over a vertical drag that started on the top view.
-                if (dragging && Math.abs(event.getY() - downY) > touchSlop) {
+                // Take over a drag that started on the top view.
+                if (dragging && (Math.abs(event.getY() - downY) > touchSlop
+                        || Math.abs(event.getX() - downX) > touchSlop)) {
                     return true;
                 }
                 break;
@@ -187,8 +190,15 @@ public class DraggablePanel extends FrameLayout {
         if (action == MotionEvent.ACTION_UP) {
             dragging = false;
             float distance = event.getY() - downY;
+            float sideways = event.getX() - downX;
             // On release a drag down minimizes and a drag up maximizes; a tap changes nothing.
-            if (distance > touchSlop) {
+            if (!maximized && Math.abs(sideways) > topContainer.getWidth() / 2 && Math.abs(sideways) > Math.abs(distance)) {
+                if (sideways < 0) {
+                    closeToLeft();
+                } else {
+                    closeToRight();
+                }
+            } else if (distance > touchSlop) {
                 minimize();
             } else if (distance < -touchSlop) {
                 maximize();

@@ -41,6 +41,8 @@ public class PagerSlidingTab extends HorizontalScrollView {
 
     private float currentPositionOffset = 0f;
 
+    private OnClickListener tabClickListener;
+
     public PagerSlidingTab(Context context) {
         this(context, null);
     }
@@ -69,6 +71,13 @@ public class PagerSlidingTab extends HorizontalScrollView {
         currentPosition = pager.getCurrentItem();
         currentPositionOffset = 0f;
         buildTabs();
+    }
+
+    /**
+     * Told of each tab tap, after the pager has moved to the tab's page.
+     */
+    public void setOnTabClickListener(OnClickListener listener) {
+        this.tabClickListener = listener;
     }
 
     public void setIndicatorColorResource(int resId) {
@@ -107,6 +116,9 @@ public class PagerSlidingTab extends HorizontalScrollView {
                 @Override
                 public void onClick(View v) {
                     viewPager.setCurrentItem(position);
+                    if (tabClickListener != null) {
+                        tabClickListener.onClick(v);
+                    }
                 }
             });
             tabsContainer.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
