@@ -1,7 +1,6 @@
 package com.qualaria.playmusic;
 
-import android.content.ComponentName;
-import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.Signature;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
@@ -9,7 +8,6 @@ import android.os.Looper;
 import com.qualaria.playmusic.activity.MainActivity;
 import com.qualaria.playmusic.config.AppConfig;
 import com.qualaria.playmusic.config.AppConstants;
-import com.qualaria.playmusic.servicepro.BgService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -39,7 +36,12 @@ public abstract class AppTest {
     private static Process server;
     /** What startMain started, ended after each test as Android ends them (receivers, timers). */
     private static final List<ActivityController<MainActivity>> activities = new ArrayList<>();
-    private static final List<ServiceController<BgService>> services = new ArrayList<>();
+
+    static {
+        // The host's part: a bind creates the app's service after the binding activity's onCreate,
+        // and hands the connection its binder, in Android's order
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
 
     @Before
     public void startHost() throws Exception {
@@ -69,15 +71,8 @@ public abstract class AppTest {
         }
     }
 
-    /**
-     * Creates MainActivity as Android would. The host's part: a bind to BgService reaches the real
-     * service's binder.
-     */
+    /** Creates MainActivity as Android would. */
     protected static MainActivity startMain() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BgService.class);
-        services.add(Robolectric.buildService(BgService.class, intent).create());
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(RuntimeEnvironment.getApplication(), BgService.class), services.get(services.size() - 1).get().onBind(intent));
         activities.add(Robolectric.buildActivity(MainActivity.class).setup());
         return activities.get(activities.size() - 1).get();
     }
@@ -87,11 +82,12 @@ public abstract class AppTest {
         for (ActivityController<MainActivity> activity : activities) {
             activity.pause().stop().destroy();
         }
-        for (ServiceController<BgService> service : services) {
-            service.destroy();
+        // Android unbinds what a destroyed activity left bound; the last unbind ends BgService
+        for (ServiceConnection connection : new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections())) {
+            RuntimeEnvironment.getApplication().unbindService(connection);
         }
+        shadowOf(Looper.getMainLooper()).idle();
         activities.clear();
-        services.clear();
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results to it). */
