@@ -99,6 +99,12 @@ public class LibraryScreensTest extends AppTest {
         tap(view, R.id.cleanHistoryLayout);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> history.getAdapter().getCount() == 0);
+
+        // The queue tab lists the song where it was played, queued and put next
+        View queueTab = pagerPage(activity, 5);
+        ((TextView) queueTab.findViewById(R.id.screenKeywordEdit)).setText("Song 8");
+        tap(queueTab, R.id.screenSearchBtn);
+        waitUntil(() -> ((ListView) pagerPage(activity, 5).findViewById(R.id.screenListView)).getAdapter().getCount() == 3);
     }
 
     @Test
