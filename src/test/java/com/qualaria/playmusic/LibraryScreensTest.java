@@ -104,7 +104,8 @@ public class LibraryScreensTest extends AppTest {
         View queueTab = pagerPage(activity, 5);
         ((TextView) queueTab.findViewById(R.id.screenKeywordEdit)).setText("Song 8");
         tap(queueTab, R.id.screenSearchBtn);
-        waitUntil(() -> ((ListView) pagerPage(activity, 5).findViewById(R.id.screenListView)).getAdapter().getCount() == 3);
+        final ListView queued = (ListView) pagerPage(activity, 5).findViewById(R.id.screenListView);
+        waitUntil(() -> queued.getAdapter().getCount() == 3);
     }
 
     @Test
