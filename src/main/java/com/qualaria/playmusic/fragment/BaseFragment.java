@@ -244,13 +244,20 @@ public class BaseFragment extends SherlockFragment {
             for (Song song : songs) {
                 PlayQueue.songs.add(Song2.from(song));
             }
-            PlayQueue.currentIndex = position;
-            activity.startService(new Intent("com.qualaria.playmusic.musicplayer.action.PLAY"));
+            playQueued(position);
         } else {
             Intent intent = new Intent("com.qualaria.playmusic.broadcast.ACTION_STATUS_YOUTUBE_PLAYING");
             intent.putExtra("com.qualaria.playmusic.broadcast.VALUE_STATUS_YOUTUBE_PLAYING",
                     "com.qualaria.playmusic.broadcast.DATA_YOUTUBE_PLAY");
             activity.sendBroadcast(intent);
         }
+    }
+
+    /**
+     * Plays the queue's entry at index through MusicService; the queue stays as it is.
+     */
+    protected void playQueued(int index) {
+        PlayQueue.currentIndex = index;
+        activity.startService(new Intent("com.qualaria.playmusic.musicplayer.action.PLAY"));
     }
 }

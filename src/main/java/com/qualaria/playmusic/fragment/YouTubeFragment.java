@@ -288,9 +288,7 @@ public class YouTubeFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void sendScreenAction(String action) {
-        Intent i = new Intent("com.qualaria.playmusic.broadcast.ACTION_FULL_SCREEN");
-        i.putExtra("com.qualaria.playmusic.broadcast.VALUE_FULL_SCREEN", action);
-        activity.sendBroadcast(i);
+        sendValue("FULL_SCREEN", action);
     }
 
     /**
@@ -298,17 +296,22 @@ public class YouTubeFragment extends BaseFragment implements View.OnClickListene
      * song or YouTube status, a paused player's PLAY would make MainActivity open the panel again.
      */
     private void sendPlaybackAction(String action) {
-        Intent i = new Intent("com.qualaria.playmusic.broadcast.ACTION_VIEW_DRAG_PLAY_TUBE");
-        i.putExtra("com.qualaria.playmusic.broadcast.VALUE_VIEW_DRAG_PLAY_TUBE", action);
-        activity.sendBroadcast(i);
+        sendValue("VIEW_DRAG_PLAY_TUBE", action);
     }
 
     /**
      * Sent as a YouTube status, the command that this fragment's own PlayingReceiver answers.
      */
     private void sendYoutubeEvent(String action) {
-        Intent i = new Intent("com.qualaria.playmusic.broadcast.ACTION_STATUS_YOUTUBE_PLAYING");
-        i.putExtra("com.qualaria.playmusic.broadcast.VALUE_STATUS_YOUTUBE_PLAYING", action);
+        sendValue("STATUS_YOUTUBE_PLAYING", action);
+    }
+
+    /**
+     * Broadcasts ACTION_name with the action under the extra VALUE_name, as MainState does.
+     */
+    private void sendValue(String name, String action) {
+        Intent i = new Intent("com.qualaria.playmusic.broadcast.ACTION_" + name);
+        i.putExtra("com.qualaria.playmusic.broadcast.VALUE_" + name, action);
         activity.sendBroadcast(i);
     }
 

@@ -1,7 +1,5 @@
 package com.qualaria.playmusic.activity.queue;
 
-import android.content.Intent;
-
 import com.qualaria.playmusic.fragment.PlayQueue;
 import com.qualaria.playmusic.fragment.PlayerFragment;
 import com.qualaria.playmusic.fragment.SongListScreen;
@@ -44,9 +42,8 @@ public class QueueDetailFragment extends SongListScreen {
      */
     @Override
     protected void onRowClick(int position) {
-        PlayQueue.currentIndex = queuePositions.get(position);
-        PlayerFragment.currentSong = PlayQueue.songs.get(PlayQueue.currentIndex);
-        activity.startService(new Intent("com.qualaria.playmusic.musicplayer.action.PLAY"));
+        PlayerFragment.currentSong = PlayQueue.songs.get(queuePositions.get(position));
+        playQueued(queuePositions.get(position));
     }
 
     @Override
