@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,11 +30,14 @@ import com.qualaria.playmusic.tictoe.HistoryMusicService;
 import com.qualaria.playmusic.tictoe.MusicPaths;
 import com.qualaria.playmusic.util.MusicServiceHolder;
 
+import java.io.IOException;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -117,6 +121,9 @@ public class PlaybackTest extends AppTest {
         queue(song("One", "A", true), song("Two", "B", true), song("Three", "C", true));
         send("PLAY");
         assertTrue(playing("One"));
+        // A library scan that ends after the song started leaves it playing
+        service.onComplete();
+        assertTrue(playing("One"));
         send("PAUSE");
         assertEquals(PlayerState.Paused, MusicService.state);
         assertFalse(MusicService.mediaPlayer.isPlaying());
@@ -134,6 +141,12 @@ public class PlaybackTest extends AppTest {
         PlayQueue.currentIndex = 2;
         send("URL");
         assertTrue(playing("Three"));
+        // The host ends a service that stopped itself; the next caller starts a new one
+        send("STOP");
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        service.onDestroy();
+        assertNull(MusicService.getInstance(app));
+        assertEquals(MusicService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     private void complete() {
@@ -167,9 +180,11 @@ public class PlaybackTest extends AppTest {
         assertTrue(playing("Two"));
         send("SKIP");
         complete();
-        // Past the end without repeat: back to the first song, which waits
+        // Past the end without repeat: back to the first song, which waits for resume
         assertEquals(0, PlayQueue.currentIndex);
-        assertFalse(MusicService.mediaPlayer.isPlaying());
+        assertNull(MusicService.mediaPlayer);
+        send("RESUME");
+        assertTrue(playing("One"));
         modes.setShuffleMode(PlayMode.SHUFFLE);
         send("SKIP");
         assertTrue(MusicService.mediaPlayer.isPlaying());
@@ -194,14 +209,25 @@ public class PlaybackTest extends AppTest {
     public void songTheServerDoesNotKnowIsSearchedTwiceThenPlayedAsItIs() throws Exception {
         queue(song("No Such Song", "Nobody", false));
         send("PLAY");
-        // Each of the two searches (title and artist, then title) plays the entry; no third one
-        waitUntil(() -> playCount("No_Such_Song") == 2);
+        // Two searches (title and artist, then title), no third one; the entry plays once
+        waitUntil(() -> playCount("No_Such_Song") == 1);
         for (int i = 0; i < 30; i++) {
             Thread.sleep(10);
             idle();
         }
-        assertEquals(2, playCount("No_Such_Song"));
+        assertEquals(1, playCount("No_Such_Song"));
         assertTrue(playing("No Such Song"));
+    }
+
+    @Test
+    public void lookupThatReturnsAfterASkipFillsItsOwnEntry() throws Exception {
+        queue(song("Paper Lanterns", "The Quiet Harbors", false), song("Salt and Cedar", "The Quiet Harbors", false));
+        service.onStartCommand(new Intent(ACTION + "PLAY"), 0, 1);
+        service.onStartCommand(new Intent(ACTION + "SKIP"), 0, 2);
+        waitUntil(() -> !PlayQueue.songs.get(0).getTrackId().isEmpty() && !PlayQueue.songs.get(1).getTrackId().isEmpty());
+        assertEquals("vid0000001", PlayQueue.songs.get(0).getTrackId());
+        assertEquals("vid0000002", PlayQueue.songs.get(1).getTrackId());
+        waitUntil(() -> playing("Salt and Cedar"));
     }
 
     @Test
@@ -219,12 +245,16 @@ public class PlaybackTest extends AppTest {
 
     @Test
     public void playerErrorsRetryTheStreamOrRestartUntilMaxErrors() throws Exception {
-        queue(song("One", "A", true), song("Two", "B", true));
+        // A file that can't be opened is skipped with a message
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/music/Gone.mp3"), new IOException("missing"));
+        queue(song("Gone", "A", true), song("One", "A", true), song("Two", "B", true));
         send("PLAY");
+        assertEquals(app.getString(R.string.error_playback), ShadowToast.getTextOfLatestToast());
+        assertTrue(playing("One"));
         shadowOf(MusicService.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         idle();
         assertEquals(app.getString(R.string.error_stream_io), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, PlayQueue.songs.get(0).getStatus());
+        assertEquals(2, PlayQueue.songs.get(1).getStatus());
         assertTrue(playing("One"));
         // Errors before the song starts again count up to MAX_ERRORS, then it is skipped
         for (int i = 0; i < AppConstants.MAX_ERRORS; i++) {
@@ -234,6 +264,13 @@ public class PlaybackTest extends AppTest {
         assertEquals(app.getString(R.string.error_playback), ShadowToast.getTextOfLatestToast());
         idle();
         assertTrue(playing("Two"));
+        // Stream errors up to MAX_RETRIES end playback
+        for (int i = 0; i < AppConstants.MAX_RETRIES; i++) {
+            shadowOf(MusicService.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        }
+        idle();
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.error_too_many_retries)));
+        assertEquals(PlayerState.Stopped, MusicService.state);
     }
 
     @Test
@@ -242,6 +279,7 @@ public class PlaybackTest extends AppTest {
         send("PLAY");
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(AppConstants.NOTIFICATION_ID);
+        assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         View view = notification.contentView.apply(app, new FrameLayout(app));
         assertEquals("One", ((TextView) view.findViewById(R.id.title)).getText().toString());
         assertEquals("A", ((TextView) view.findViewById(R.id.artist)).getText().toString());
@@ -278,7 +316,9 @@ public class PlaybackTest extends AppTest {
         final ImageView art = (ImageView) bar.findViewById(R.id.albumArtLargeBg);
         waitUntil(() -> art.getDrawable() != null);
         assertEquals(R.drawable.cover_placeholder, shadowOf(art.getDrawable()).getCreatedFromResId());
-        bar.findViewById(R.id.playNowBtn).performClick();
+        ImageButton play = (ImageButton) bar.findViewById(R.id.playNowBtn);
+        play.performClick();
+        assertEquals(R.drawable.ic_state_paused, shadowOf(play.getDrawable()).getCreatedFromResId());
         deliverStarted();
         assertEquals(PlayerState.Paused, MusicService.state);
         bar.performClick();
@@ -322,16 +362,20 @@ public class PlaybackTest extends AppTest {
     public void audioFocusLossPausesDuckLowersAndGainRestoresTheVolume() throws Exception {
         queue(song("One", "A", true));
         send("PLAY");
-        AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) app.getSystemService(
-                Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
+        ShadowAudioManager.AudioFocusRequest request = shadowOf((AudioManager) app.getSystemService(
+                Context.AUDIO_SERVICE)).getLastAudioFocusRequest();
+        assertEquals(AudioManager.STREAM_MUSIC, request.streamType);
+        AudioManager.OnAudioFocusChangeListener focus = request.listener;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
         assertEquals(0.1f, shadowOf(MusicService.mediaPlayer).getLeftVolume(), 0.001f);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertEquals(1f, shadowOf(MusicService.mediaPlayer).getLeftVolume(), 0.001f);
         assertTrue(playing("One"));
-        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertEquals(PlayerState.Paused, MusicService.state);
         assertFalse(MusicService.mediaPlayer.isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(playing("One"));
     }
 
     @Test
@@ -344,8 +388,8 @@ public class PlaybackTest extends AppTest {
         complete();
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(HistoryMusicService.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildService(HistoryMusicService.class, intent).create().startCommand(0, 1);
-        waitUntil(() -> sent("ACTION_UPDATE_CACHE"));
+        HistoryMusicService cache = Robolectric.buildService(HistoryMusicService.class, intent).create().startCommand(0, 1).get();
+        waitUntil(() -> sent("ACTION_UPDATE_CACHE") && shadowOf(cache).isStoppedBySelf());
         Song2 entry = PlayQueue.songs.get(0);
         assertEquals(MusicPaths.getMusicCachePath() + "/One.mp3", entry.getDataPath());
         assertEquals(3, entry.getSourceType());

@@ -18,7 +18,7 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
   }
 
   public boolean requestFocus() {
-    int result = audioManager.requestAudioFocus(this, AudioManager.STREAM_RING, AudioManager.AUDIOFOCUS_GAIN);
+    int result = audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     // True only when focus is granted at once; any other result reports false.
     return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == result;
   }

@@ -266,6 +266,7 @@ public class MusicService extends Service implements
             // With false, releasePlayer leaves the player intact, so resume continues from this
             // position.
             state = PlayerState.Paused;
+            pauseReason = PauseReason.UserRequest;
             mediaPlayer.pause();
             broadcastStatus("com.qualaria.playmusic.broadcast.DATA_SONG_PAUSE");
             resumePosition = mediaPlayer.getCurrentPosition();
@@ -302,9 +303,9 @@ public class MusicService extends Service implements
     }
 
     public void stop() {
-        // Only acts on Playing or Paused. This return is what keeps updateNotification, which
-        // calls stop() when the state is Stopped, from looping.
-        if (state == PlayerState.Playing || state == PlayerState.Paused) {
+        // Only acts on Preparing, Playing or Paused. This return is what keeps updateNotification,
+        // which calls stop() when the state is Stopped, from looping.
+        if (state == PlayerState.Preparing || state == PlayerState.Playing || state == PlayerState.Paused) {
             state = PlayerState.Stopped;
             releasePlayer(true);
             giveUpAudioFocus();
@@ -346,6 +347,7 @@ public class MusicService extends Service implements
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
                 state = PlayerState.Paused;
+                pauseReason = PauseReason.FocusLoss;
                 // The position is read after pausing so resume continues from the exact point.
                 resumePosition = mediaPlayer.getCurrentPosition();
                 broadcastStatus("com.qualaria.playmusic.broadcast.DATA_SONG_PAUSE");
@@ -427,9 +429,11 @@ public class MusicService extends Service implements
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             // A failed data source leaves no player behind. The next initPlayer creates a fresh
-            // one.
+            // one, and the failure skips ahead like a player error.
             releasePlayer(true);
             e.printStackTrace();
+            MessageHelper.showShortMessage(getApplicationContext(), R.string.error_playback);
+            handlePlaybackFailure();
         }
     }
 
@@ -456,10 +460,12 @@ public class MusicService extends Service implements
         // Check if songs is available
         if (PlayQueue.currentIndex < 0 || PlayQueue.currentIndex >= PlayQueue.songs.size()) {
             PlayQueue.currentIndex = 0;
+            // The finished player goes, so resume starts the first song from the beginning
+            releasePlayer(true);
             return;
         }
         // Else loop to new song and set it to start
-        if (!PlayQueue.remoteMode || (getCurrentSong().getStatus() == 1 && AppConstants.ALBUM_ART_ENABLED)) {
+        if (!PlayQueue.remoteMode || getCurrentSong().getStatus() == 1) {
             playCurrentSong(false);
         } else {
             fetchAndPlay(getCurrentSong(), 7);
@@ -528,7 +534,7 @@ public class MusicService extends Service implements
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
             notification.contentIntent = contentIntent;
-            notification.flags |= 0x8000000;
+            notification.flags |= Notification.FLAG_ONGOING_EVENT;
             notificationManager.notify(notificationId, notification);
         }
     }
@@ -561,6 +567,8 @@ public class MusicService extends Service implements
             retryCount++;
             if (retryCount < AppConstants.MAX_RETRIES) {
                 playCurrentSong(true);
+            } else {
+                handlePlaybackFailure();
             }
             PlayerSession.getInstance(getApplicationContext()).save(song);
             MessageHelper.showShortMessage(getApplicationContext(), R.string.error_stream_io);
@@ -575,8 +583,10 @@ public class MusicService extends Service implements
     @Override
     public void onFocusGain() {
         audioFocus = AudioFocus.Focused;
-        // Restores the full volume of a playing (ducked) player.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) updatePlayerState();
+        // Resumes a player that the loss paused, and restores the full volume of a playing (ducked)
+        // one.
+        if (state == PlayerState.Paused && pauseReason == PauseReason.FocusLoss) resume();
+        else if (mediaPlayer != null && mediaPlayer.isPlaying()) updatePlayerState();
     }
 
     @Override
@@ -589,7 +599,8 @@ public class MusicService extends Service implements
 
     @Override
     public void onComplete() {
-        state = PlayerState.Stopped;
+        // The scan ends only the Retrieving state; a song started meanwhile keeps its own.
+        if (state == PlayerState.Retrieving) state = PlayerState.Stopped;
         if (pendingPlay) {
             requestAudioFocus();
             playCurrentSong(false);
@@ -636,6 +647,8 @@ public class MusicService extends Service implements
         releasePlayer(true);
         giveUpAudioFocus();
         unregisterReceiver(bluetoothReceiver);
+        // getInstance starts a new service once this one is gone
+        instance = null;
     }
 
     @Override
@@ -702,13 +715,13 @@ public class MusicService extends Service implements
                                 PlayQueue.userInitiated = false;
                                 if (MusicService.state == PlayerState.Playing) {
                                     v.getContext().startService(new Intent("com.qualaria.playmusic.musicplayer.action.PAUSE"));
-                                    play.setImageResource(R.drawable.ic_state_playing);
+                                    play.setImageResource(R.drawable.ic_state_paused);
                                 } else if (MusicService.state == PlayerState.Paused) {
                                     v.getContext().startService(new Intent("com.qualaria.playmusic.musicplayer.action.RESUME"));
-                                    play.setImageResource(R.drawable.ic_state_paused);
+                                    play.setImageResource(R.drawable.ic_state_playing);
                                 } else {
                                     v.getContext().startService(new Intent("com.qualaria.playmusic.musicplayer.action.PLAY"));
-                                    play.setImageResource(R.drawable.ic_state_paused);
+                                    play.setImageResource(R.drawable.ic_state_playing);
                                 }
                             }
                         });
@@ -796,13 +809,13 @@ public class MusicService extends Service implements
                                 PlayQueue.userInitiated = false;
                                 if (MusicService.state == PlayerState.Playing) {
                                     v.getContext().startService(new Intent("com.qualaria.playmusic.musicplayer.action.PAUSE"));
-                                    play.setImageResource(R.drawable.ic_state_playing);
+                                    play.setImageResource(R.drawable.ic_state_paused);
                                 } else if (MusicService.state == PlayerState.Paused) {
                                     v.getContext().startService(new Intent("com.qualaria.playmusic.musicplayer.action.RESUME"));
-                                    play.setImageResource(R.drawable.ic_state_paused);
+                                    play.setImageResource(R.drawable.ic_state_playing);
                                 } else {
                                     v.getContext().startService(new Intent("com.qualaria.playmusic.musicplayer.action.PLAY"));
-                                    play.setImageResource(R.drawable.ic_state_paused);
+                                    play.setImageResource(R.drawable.ic_state_playing);
                                 }
                             }
                         });
@@ -909,20 +922,21 @@ public class MusicService extends Service implements
         }
         SongFetcher.fetch(getApplicationContext(), searchKey, new SongFetchListener() {
             @Override
-            public void onSongsFetched(String song) {
-                ArrayList<Song2> matchedSongs = SongParser.parse(song);
-                // The first match's path, track id and art are written onto the current queue
-                // entry, so later plays of that entry use them.
+            public void onSongsFetched(String json) {
+                ArrayList<Song2> matchedSongs = SongParser.parse(json);
+                // The first match's path, track id and art are written onto the queue entry that
+                // was looked up, so later plays of that entry use them.
                 if (matchedSongs.size() > 0) {
-                    getCurrentSong().setDataPath(matchedSongs.get(0).getDataPath());
-                    getCurrentSong().setTrackId(matchedSongs.get(0).getTrackId());
-                    getCurrentSong().setAlbumArt(matchedSongs.get(0).getAlbumArt());
-                    getCurrentSong().setArtUrl(matchedSongs.get(0).getThumbnailUrl());
+                    song.setDataPath(matchedSongs.get(0).getDataPath());
+                    song.setTrackId(matchedSongs.get(0).getTrackId());
+                    song.setAlbumArt(matchedSongs.get(0).getAlbumArt());
+                    song.setArtUrl(matchedSongs.get(0).getThumbnailUrl());
                 } else if (!titleOnly) {
-                    // No match triggers one more search by title alone with action code 1. A
-                    // title-only search without a match searches no further.
+                    // No match triggers one more search by title alone, which plays the entry and
+                    // sends this action. A title-only search without a match searches no further.
                     includeArtist = false;
-                    fetchAndPlay(getCurrentSong(), 1);
+                    fetchAndPlay(song, action);
+                    return;
                 }
                 playCurrentSong(false);
                 // Codes 3, 4 and 7 come from playNext, playPrevious and onCompletion and send
@@ -980,6 +994,7 @@ public class MusicService extends Service implements
             playNext();
         } else {
             MessageHelper.showErrorMessage(getApplicationContext(), getString(R.string.error_too_many_retries));
+            stop();
         }
     }
 

@@ -12,11 +12,11 @@ import android.util.Log;
 
 import com.qualaria.playmusic.config.AppConstants;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Bound service that decrements a shared countdown on a Timer thread and pushes each new value to
@@ -25,7 +25,7 @@ import java.util.TimerTask;
 public class BgService extends Service
 {
     /** keeps track of all current registered clients. */
-    private List<Messenger> clients = new ArrayList<Messenger>();
+    private List<Messenger> clients = new CopyOnWriteArrayList<Messenger>();
     /** Current countdown value, decremented on every tick. */
     public static int countdown = AppConstants.COUNTDOWN_START;
 
@@ -130,7 +130,7 @@ public class BgService extends Service
             {
                 // Client is dead - the client has probably crashed w/o
                 // unregister, so unregister the client
-                mClientIterator.remove();
+                clients.remove(messenger);
             }
         }
     }

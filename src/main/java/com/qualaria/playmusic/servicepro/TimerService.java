@@ -10,11 +10,11 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Same client protocol as BgService, but the countdown starts at 0 and has no stop condition. It
@@ -23,7 +23,7 @@ import java.util.TimerTask;
 public class TimerService extends Service
 {
     /** keeps track of all current registered clients. */
-    private List<Messenger> clients = new ArrayList<Messenger>();
+    private List<Messenger> clients = new CopyOnWriteArrayList<Messenger>();
     /** Current countdown value, decremented on every tick. */
     public static int countdown = 0;
 
@@ -118,7 +118,7 @@ public class TimerService extends Service
             {
                 // Client is dead - the client has probably crashed w/o
                 // unregister, so unregister the client
-                mClientIterator.remove();
+                clients.remove(messenger);
             }
         }
     }

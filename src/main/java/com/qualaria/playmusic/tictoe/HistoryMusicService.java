@@ -29,9 +29,10 @@ public class HistoryMusicService extends Service {
             Thread thread = new Thread(new SaveSongTask(mp3andSong));
             thread.start();
         } catch (Exception e) {
+            stopSelf();
         }
 
-        // The default return keeps the service sticky.
+        // The default return keeps the service sticky until its work is done.
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -51,6 +52,7 @@ public class HistoryMusicService extends Service {
             boolean isSavedToCache = AppConstants.saveToCache;
 
             saveSong(song);
+            stopSelf();
         }
     }
 
