@@ -1,6 +1,5 @@
 package com.qualaria.playmusic;
 
-import android.content.ServiceConnection;
 import android.content.pm.Signature;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
@@ -81,10 +80,6 @@ public abstract class AppTest {
     public void endHost() {
         for (ActivityController<MainActivity> activity : activities) {
             activity.pause().stop().destroy();
-        }
-        // Android unbinds what a destroyed activity left bound; the last unbind ends BgService
-        for (ServiceConnection connection : new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections())) {
-            RuntimeEnvironment.getApplication().unbindService(connection);
         }
         shadowOf(Looper.getMainLooper()).idle();
         activities.clear();

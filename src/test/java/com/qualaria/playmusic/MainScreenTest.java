@@ -114,6 +114,17 @@ public class MainScreenTest extends AppTest {
         strip.getChildAt(5).performClick();
         assertEquals(5, pager.getCurrentItem());
         assertIndicatorUnder(tabs, strip.getChildAt(5));
+        // A page's view that the pager drops and makes again registers no second receiver
+        for (int page : new int[]{0, 3}) {
+            pager.setCurrentItem(page, false);
+            idle();
+            int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+            pager.setCurrentItem(7, false);
+            idle();
+            pager.setCurrentItem(page, false);
+            idle();
+            assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+        }
     }
 
     @Test

@@ -32,6 +32,9 @@ public class StartTest extends AppTest {
 
         assertEquals(15, drawer.getAdapter().getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.errorLayout).getVisibility());
+        // The ended screen lets go of the background service it bound
+        endHost();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 
     @Test

@@ -511,6 +511,7 @@ public class MainActivity extends MainState implements ServiceConnection {
         if (context != null && callbackReceiver != null) {
             context.unregisterReceiver(callbackReceiver);
         }
+        unbindBgService();
         super.onDestroy();
     }
 
@@ -696,12 +697,12 @@ public class MainActivity extends MainState implements ServiceConnection {
                 setTitle(getString(R.string.ngnesyb6t_rnp3cxiirdyw6uf3kd2o402iislmvo5));
                 transaction.replace(R.id.content_frame, fourthTabFragment);
             }
-        } else if (pos >= 6 && pos <= playlistEntries.size() + 6) {
+        } else if (pos >= 6 && pos < playlistEntries.size() + 6) {
             PlaylistEntry entry = playlistEntries.get(pos - 6);
             setTitle(entry.getName());
             playlistFragment = PlaylistTabFragmentFactory.create(13, Integer.valueOf(entry.getId()));
             transaction.replace(R.id.content_frame, playlistFragment);
-        } else if (pos > playlistEntries.size() + 6) {
+        } else if (pos >= playlistEntries.size() + 6) {
             setTitle(getString(R.string.qayuy5zyutbu1e_llirttbvloxj6c2jwn_p5cl26e));
             transaction.replace(R.id.content_frame, fallbackFragment);
         }
@@ -802,7 +803,7 @@ public class MainActivity extends MainState implements ServiceConnection {
             MusicServiceHolder.getInstance(context).setShowHelp(true);
             // Only a playlist page is reloaded, so it is rebuilt with the newly chosen secondary
             // item.
-            if (currentPage >= 6 && currentPage <= playlistEntries.size() + 6) {
+            if (currentPage >= 6 && currentPage < playlistEntries.size() + 6) {
                 showPage(currentPage);
             }
 

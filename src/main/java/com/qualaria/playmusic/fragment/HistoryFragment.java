@@ -282,16 +282,15 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onDestroy() {
-        // The receiver exists only once setupViews has run, so a fragment destroyed before its
-        // view was created skips unregistering.
-        if (activity != null && songStatusReceiver != null) {
-            activity.unregisterReceiver(songStatusReceiver);
-        }
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
+        // The receiver is registered with each new view by setupViews and goes with that view.
+        if (activity != null && songStatusReceiver != null) {
+            activity.unregisterReceiver(songStatusReceiver);
+        }
         super.onDestroyView();
     }
 

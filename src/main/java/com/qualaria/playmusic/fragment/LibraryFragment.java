@@ -263,17 +263,17 @@ public class LibraryFragment extends BaseFragment implements OnClickListener {
 
 	@Override
 	public void onDestroy() {
-		// The receiver is unregistered only in onDestroy, and only when one was created.
-		if (activity != null && historyReceiver != null) {
-			activity.unregisterReceiver(historyReceiver);
-		}
-		// The helper is torn down after the receiver and before the superclass.
+		// The helper is torn down before the superclass.
 		uiLifecycleHelper.onDestroy();
 		super.onDestroy();
 	}
 
 	@Override
 	public void onDestroyView() {
+		// The receiver is registered with each new view and goes with that view.
+		if (activity != null && historyReceiver != null) {
+			activity.unregisterReceiver(historyReceiver);
+		}
 		super.onDestroyView();
 	}
 

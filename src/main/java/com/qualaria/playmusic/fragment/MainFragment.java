@@ -166,12 +166,12 @@ public class MainFragment extends BaseFragment implements ServiceConnection {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         if (activity != null && songStatusReceiver != null) {
-            // The receiver exists only after onViewCreated; otherwise unregistering is skipped.
+            // The receiver registered by onViewCreated goes with its view.
             activity.unregisterReceiver(songStatusReceiver);
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

@@ -77,10 +77,10 @@ public class YouTubeFragment extends BaseFragment implements View.OnClickListene
         playerContainer = (LinearLayout) rootView.findViewById(R.id.youtubeLayout);
         playerFragment = new YouTubePlayerSupportFragment();
 
-        // The player fragment goes into youtubeLayout through getFragmentManager, not the child
-        // manager. commit only schedules the transaction and initialize is called right after it.
-        // The player reaches this class later through onInitializationSuccess.
-        FragmentTransaction transaction = getFragmentManager()
+        // The player fragment goes into youtubeLayout through the child manager, so it lives and
+        // goes with this fragment. commit only schedules the transaction and initialize is called
+        // right after it. The player reaches this class later through onInitializationSuccess.
+        FragmentTransaction transaction = getChildFragmentManager()
                 .beginTransaction();
 
         transaction.replace(R.id.youtubeLayout, playerFragment);
@@ -107,7 +107,7 @@ public class YouTubeFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onAdsReceived(String action) {
-                // Null actions are ignored here; the drag receiver passes its action on unchecked.
+                // Null actions are ignored here, as in handleViewCommand.
                 if (action != null) {
                     handleYoutubeCommand(action);
                 }
@@ -154,14 +154,15 @@ public class YouTubeFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         // isYoutubeVisible is true only from onResume to onPause. It is set before super.onResume
-        // and cleared again on destroy.
+        // and cleared again when the view is destroyed.
         PlayerFlags.isYoutubeVisible = true;
 
         super.onResume();
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
+        // The receivers registered by onViewCreated go with its view.
         if (activity != null && playingReceiver != null) {
             activity.unregisterReceiver(playingReceiver);
         }
@@ -171,7 +172,7 @@ public class YouTubeFragment extends BaseFragment implements View.OnClickListene
 
         PlayerFlags.isYoutubeVisible = false;
 
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
@@ -185,9 +186,13 @@ public class YouTubeFragment extends BaseFragment implements View.OnClickListene
                 playCurrentVideo();
             }
         } else if (command.equals("com.qualaria.playmusic.broadcast.DATA_YOUTUBE_RESUME")) {
-            youTubePlayer.play();
+            if (youTubePlayer != null) {
+                youTubePlayer.play();
+            }
         } else if (command.equals("com.qualaria.playmusic.broadcast.DATA_YOUTUBE_PAUSE")) {
-            youTubePlayer.pause();
+            if (youTubePlayer != null) {
+                youTubePlayer.pause();
+            }
         } else if (command.equals("com.qualaria.playmusic.broadcast.DATA_YOUTUBE_COMPLETE")) {
             // COMPLETE, NEXT and PREV all reload PlayerFragment.currentSong; which song that is
             // gets decided outside this fragment.
@@ -208,6 +213,10 @@ public class YouTubeFragment extends BaseFragment implements View.OnClickListene
 
     private void handleViewCommand(String command) {
         // MAXIMIZE shows the standard controls; MINIMIZE switches to CHROMELESS, which has none.
+        // Before the player is ready, and for a drag without an action, there is nothing to style.
+        if (youTubePlayer == null || command == null) {
+            return;
+        }
         if (command.equals("com.qualaria.playmusic.broadcast.DATA_VIEW_MAXIMIZE")) {
             youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
         } else if (command.equals("com.qualaria.playmusic.broadcast.DATA_VIEW_MINIMIZE")) {
