@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
@@ -24,8 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,7 +102,7 @@ public class SearchTest extends AppTest {
         ListView apps = (ListView) root.findViewById(R.id.moreAppListView);
         waitUntil(() -> apps.getVisibility() == View.VISIBLE && apps.getAdapter().getCount() == 3);
 
-        shadowOf(apps).performItemClick(1);
+        tap(apps, 1);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://localhost:8765/app/tide-notes", intent.getDataString());
@@ -107,6 +110,18 @@ public class SearchTest extends AppTest {
         shadowOf(apps).performItemClick(0);
         assertEquals("lantern", ((TextView) root.findViewById(R.id.searchText)).getText().toString());
         assertEquals(View.VISIBLE, root.findViewById(R.id.resultSearchLayout).getVisibility());
+        // A tap on the footer under the apps is no app's
+        tap(apps, 2);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** A finger's tap on the row, as ListView takes it. */
+    private static void tap(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
     }
 
     @Test

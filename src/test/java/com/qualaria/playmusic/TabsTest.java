@@ -1,9 +1,12 @@
 package com.qualaria.playmusic;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -93,6 +96,12 @@ public class TabsTest extends AppTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(4, PlayQueue.songs.size());
         assertEquals("Salt and Cedar", PlayQueue.songs.get(3).getTitle());
+        // A row that held another song's art shows the placeholder for a song without any
+        View row = saved.getAdapter().getView(0, null, saved);
+        ImageView art = (ImageView) row.findViewById(R.id.thumbnailImg);
+        art.setImageBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        saved.getAdapter().getView(1, row, saved);
+        assertEquals(R.drawable.cover_placeholder, shadowOf(art.getDrawable()).getCreatedFromResId());
 
         pager.setCurrentItem(6);
         waitUntil(() -> rows(page(manager, 6), R.id.screenListView) == 2);

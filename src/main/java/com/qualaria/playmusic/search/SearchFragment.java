@@ -177,10 +177,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     }
 
     public SearchFragment(int type, SearchSource searchSource) {
-        SearchFragment fragment = new SearchFragment();
         Bundle args = new Bundle();
         args.putInt("typeLibSelected", type);
-        fragment.setArguments(args);
+        setArguments(args);
         this.searchSource = searchSource;
     }
 
@@ -242,8 +241,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         moreAppListView = (ListView) rootView.findViewById(R.id.moreAppListView);
         moreAppAdapter = new AppListAdapter(activity, moreApps);
         // The footer is added before setAdapter because older ListView versions throw if a footer
-        // is added after the adapter is set.
-        moreAppListView.addFooterView(footerView);
+        // is added after the adapter is set. It is not selectable, so a tap on it is no app's.
+        moreAppListView.addFooterView(footerView, null, false);
         moreAppListView.setAdapter(moreAppAdapter);
         moreAppListView.setOnItemClickListener(moreAppClickListener);
         return rootView;
@@ -328,12 +327,12 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // Unregisters only when both the activity and the receiver exist; the receiver is created
-        // in onViewCreated.
+        // in onViewCreated and goes with its view.
         if (activity != null && updateReceiver != null)
             activity.unregisterReceiver(updateReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**

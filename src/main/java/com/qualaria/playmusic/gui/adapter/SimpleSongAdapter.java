@@ -116,8 +116,8 @@ public class SimpleSongAdapter extends BaseListAdapter{
 
         // Embedded art is read synchronously on every bind. A file with no picture yields null,
         // and the length access then throws into the catch.
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(song.getPath());
             byte[] rawArt;
             rawArt = mmr.getEmbeddedPicture();
@@ -125,7 +125,13 @@ public class SimpleSongAdapter extends BaseListAdapter{
 
             holder.thumbnailImg.setImageBitmap(bitmap);
         } catch (Exception e){
-            // files without readable embedded artwork keep the current thumbnail
+            // files without readable embedded artwork show the placeholder, not a recycled row's art
+            holder.thumbnailImg.setImageResource(R.drawable.cover_placeholder);
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+            }
         }
 
 		((SongRowView)vi).setPosition(position);

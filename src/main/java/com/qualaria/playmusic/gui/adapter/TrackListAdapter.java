@@ -115,8 +115,8 @@ public class TrackListAdapter extends BaseListAdapter {
 
         // Artwork is read from the file synchronously on every bind. getEmbeddedPicture returns
         // null when the file has none, and the length access then throws into the catch.
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(track.getPath());
             byte[] rawArt;
             rawArt = mmr.getEmbeddedPicture();
@@ -124,7 +124,13 @@ public class TrackListAdapter extends BaseListAdapter {
 
             holder.thumbnailImg.setImageBitmap(bitmap);
         } catch (Exception e) {
-            // files without readable embedded artwork keep the current thumbnail
+            // files without readable embedded artwork show the placeholder, not a recycled row's art
+            holder.thumbnailImg.setImageResource(R.drawable.cover_placeholder);
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+            }
         }
 
 
