@@ -1,6 +1,7 @@
 package com.qualaria.playmusic.gui.gadget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -77,9 +78,12 @@ public class DraggablePanel extends FrameLayout {
         removeAllViews();
         bottomContainer = new FrameLayout(getContext());
         bottomContainer.setId(R.id.gui_panel_bottom_container);
+        // Opaque, so the screen under the panel does not show through its fragments
+        bottomContainer.setBackgroundResource(R.color.player_background);
         addView(bottomContainer);
         topContainer = new FrameLayout(getContext());
         topContainer.setId(R.id.gui_panel_top_container);
+        topContainer.setBackgroundColor(Color.BLACK);
         addView(topContainer);
         updateLayout();
 
