@@ -244,6 +244,8 @@ public class MusicService extends Service implements
     public void resume() {
         // Only a paused service resumes. In any other state this does nothing.
         if (state == PlayerState.Paused) {
+            // The pause ends, whatever its reason was
+            pauseReason = PauseReason.UserRequest;
             if (mediaPlayer != null) {
                 requestAudioFocus();
                 // The state must be Playing before the notification and updatePlayerState run.
