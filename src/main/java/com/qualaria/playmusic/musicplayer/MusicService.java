@@ -244,8 +244,6 @@ public class MusicService extends Service implements
     public void resume() {
         // Only a paused service resumes. In any other state this does nothing.
         if (state == PlayerState.Paused) {
-            // The pause ends, whatever its reason was
-            pauseReason = PauseReason.UserRequest;
             if (mediaPlayer != null) {
                 requestAudioFocus();
                 // The state must be Playing before the notification and updatePlayerState run.
@@ -268,7 +266,6 @@ public class MusicService extends Service implements
             // With false, releasePlayer leaves the player intact, so resume continues from this
             // position.
             state = PlayerState.Paused;
-            pauseReason = PauseReason.UserRequest;
             mediaPlayer.pause();
             broadcastStatus("com.qualaria.playmusic.broadcast.DATA_SONG_PAUSE");
             resumePosition = mediaPlayer.getCurrentPosition();
@@ -365,8 +362,10 @@ public class MusicService extends Service implements
                 mediaPlayer.start();
                 // The counters reset only when a song actually starts, so MAX_RETRIES and
                 // MAX_ERRORS count consecutive failures.
+                // A start also ends any pause: a later pause is the user's unless a focus loss makes it.
                 retryCount = 0;
                 errorCount = 0;
+                pauseReason = PauseReason.UserRequest;
                 broadcastStatus("com.qualaria.playmusic.broadcast.DATA_SONG_PLAY");
             }
         }
