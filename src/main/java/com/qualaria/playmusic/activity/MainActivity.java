@@ -105,8 +105,8 @@ public class MainActivity extends MainState implements ServiceConnection {
     private Drawable background = null;
     private int tabColor = 0xff666666;
     /**
-     * Read by youtubeListener to decide whether the current page is a playlist page that must be
-     * reloaded.
+     * Read by youtubeRegionListener to decide whether the current page is a playlist page that
+     * must be reloaded.
      */
     private int currentPage = 1;
     private FragmentManager fragmentManager;
@@ -568,7 +568,7 @@ public class MainActivity extends MainState implements ServiceConnection {
                 }
                 break;
             case R.id.actionSelectNationTop:
-                showNationDialog(subscribeListener);
+                showNationDialog(regionListener);
                 break;
             case R.id.actionSettings:
                 launchActivity(context, SettingsActivity.class);
@@ -716,11 +716,11 @@ public class MainActivity extends MainState implements ServiceConnection {
 
     }
 
-    private DialogInterface.OnClickListener subscribeDialogListener = new DialogInterface.OnClickListener() {
+    private DialogInterface.OnClickListener regionDialogListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
-            currentItems = buildItems();
-            AppUtils.showListDialog(context, getString(R.string.x3hvjn0lslz5wuozf82cfjte9hedh74i28rrg4had), currentItems, subscribeListener);
+            currentItems = buildRegionChoices();
+            AppUtils.showListDialog(context, getString(R.string.x3hvjn0lslz5wuozf82cfjte9hedh74i28rrg4had), currentItems, regionListener);
         }
     };
     private DialogInterface.OnClickListener resetHistoryListener = new DialogInterface.OnClickListener() {
@@ -739,11 +739,11 @@ public class MainActivity extends MainState implements ServiceConnection {
             openRecentSongs();
         }
     };
-    private DialogInterface.OnClickListener youtubeDialogListener = new DialogInterface.OnClickListener() {
+    private DialogInterface.OnClickListener youtubeRegionDialogListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
-            currentItems = buildHistoryItems();
-            AppUtils.showListDialog(context, getString(R.string.qpvqb59jise79bxfrbek7g92864grenb41ugdmsm8), currentItems, youtubeListener);
+            currentItems = buildYoutubeRegionChoices();
+            AppUtils.showListDialog(context, getString(R.string.qpvqb59jise79bxfrbek7g92864grenb41ugdmsm8), currentItems, youtubeRegionListener);
         }
     };
     private DialogInterface.OnClickListener resetTopListener = new DialogInterface.OnClickListener() {
@@ -763,7 +763,7 @@ public class MainActivity extends MainState implements ServiceConnection {
         }
     };
 
-    private View.OnClickListener subscribeListener = new View.OnClickListener() {
+    private View.OnClickListener regionListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             // The tapped view's tag must be an Integer index into currentItems.
@@ -775,7 +775,7 @@ public class MainActivity extends MainState implements ServiceConnection {
             clearSelection();
             currentItems.get(position).setSelected(true);
             MusicServiceHolder.getInstance(context).setCurrentItem(currentItems.get(position));
-            if (isLinkedItem(currentItems.get(position).getId())) {
+            if (isDeviceCountry(currentItems.get(position).getId())) {
                 MusicServiceHolder.getInstance(context).setCheckedFlag(true);
                 MessageHelper.showToast(context, R.string.z48ft38o4oo51ouq0iis3c66d3xkeppdtx87p5zlc);
             } else {
@@ -791,7 +791,7 @@ public class MainActivity extends MainState implements ServiceConnection {
      * Direct Listeners
      */
 
-    private View.OnClickListener youtubeListener = new View.OnClickListener() {
+    private View.OnClickListener youtubeRegionListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             int position = (Integer) view.getTag();

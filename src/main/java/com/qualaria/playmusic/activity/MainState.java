@@ -93,7 +93,7 @@ public class MainState extends SherlockFragmentActivity {
     }
 
     protected void showNationDialog(View.OnClickListener listener) {
-        currentItems = buildItems();
+        currentItems = buildRegionChoices();
         AppUtils.showListDialog(this, getString(R.string.x3hvjn0lslz5wuozf82cfjte9hedh74i28rrg4had), currentItems, listener);
     }
 
@@ -159,15 +159,15 @@ public class MainState extends SherlockFragmentActivity {
     /**
      * True when the region id is the country of the device locale.
      */
-    protected boolean isLinkedItem(String id) {
+    protected boolean isDeviceCountry(String id) {
         return id.equalsIgnoreCase(Locale.getDefault().getCountry());
     }
 
-    protected ArrayList<CurrentUser> buildItems() {
+    protected ArrayList<CurrentUser> buildRegionChoices() {
         return AppUtils.buildChoices(this, MusicServiceHolder.getInstance(this).getCurrentUser());
     }
 
-    protected ArrayList<CurrentUser> buildHistoryItems() {
+    protected ArrayList<CurrentUser> buildYoutubeRegionChoices() {
         return AppUtils.buildChoices(this, MusicServiceHolder.getInstance(this).getSelectedUser());
     }
 
