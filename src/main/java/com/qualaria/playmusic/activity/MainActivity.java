@@ -222,7 +222,7 @@ public class MainActivity extends MainState implements ServiceConnection {
 
         }
         if (AppConfig.actionBarEnabled) {
-            setupStatusBar();
+            setupActionBar();
         } else {
             actionBar = getSupportActionBar();
             // Without the action bar, the inherited actionBar field is assigned and then hidden.
@@ -859,7 +859,7 @@ public class MainActivity extends MainState implements ServiceConnection {
 
         @Override
         public boolean onQueryTextChange(String newText) {
-            filterSongs(newText);
+            filterSuggestions(newText);
             // false leaves the text change to SearchView's default handling.
             return false;
         }

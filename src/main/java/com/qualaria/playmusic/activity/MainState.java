@@ -46,7 +46,7 @@ public class MainState extends SherlockFragmentActivity {
     protected ArrayList<CurrentUser> currentItems = new ArrayList<>();
     protected SearchView searchView;
     /**
-     * Saved keywords shown under the search box; filterSongs swaps its cursor.
+     * Saved keywords shown under the search box; filterSuggestions swaps its cursor.
      */
     protected CursorAdapter suggestionAdapter;
 
@@ -58,7 +58,7 @@ public class MainState extends SherlockFragmentActivity {
                 new String[]{SearchManager.SUGGEST_COLUMN_TEXT_1}, new int[]{android.R.id.text1}, 0);
     }
 
-    protected void setupStatusBar() {
+    protected void setupActionBar() {
         actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(true);
         // The home button opens the navigation drawer.
@@ -185,7 +185,7 @@ public class MainState extends SherlockFragmentActivity {
     /**
      * Shows the saved keywords that contain the text, ignoring case.
      */
-    protected void filterSongs(String text) {
+    protected void filterSuggestions(String text) {
         MatrixCursor cursor = new MatrixCursor(new String[]{BaseColumns._ID, SearchManager.SUGGEST_COLUMN_TEXT_1});
         String filter = text.toLowerCase(Locale.getDefault());
         List<SearchItem> keywords = PlayerSession.getInstance(this).getHistory();
