@@ -1054,8 +1054,8 @@ public class MainActivity extends MainState implements ServiceConnection {
 
     private void setCollapsedPanel() {
         // 200 dp converted to pixels using the display density, for example 400 px at density 2.0.
-        int padding_in_px_min = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getResources().getDisplayMetrics());
-        draggablePanel.setTopViewHeight(padding_in_px_min);
+        int collapsedHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getResources().getDisplayMetrics());
+        draggablePanel.setTopViewHeight(collapsedHeight);
     }
 
     private void handleFullScreenBroadcast(String action) {
