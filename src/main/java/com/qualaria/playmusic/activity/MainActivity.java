@@ -1048,8 +1048,7 @@ public class MainActivity extends MainState implements ServiceConnection {
         // The top view takes the display height in pixels reported by getSize.
         Point size = new Point();
         display.getSize(size);
-        int height = size.y;
-        draggablePanel.setTopViewHeight(height);
+        draggablePanel.setTopViewHeight(size.y);
     }
 
     private void setCollapsedPanel() {
@@ -1084,8 +1083,7 @@ public class MainActivity extends MainState implements ServiceConnection {
             BaseFragment baseFragment = (BaseFragment) fragment;
             // true means the fragment took the back step itself, and the tab at the same position
             // is then rebuilt. Only when it declines does the panel or the exit dialog get a turn.
-            boolean handle = baseFragment.handleBack();
-            if (handle) {
+            if (baseFragment.handleBack()) {
                 recreateTab(baseFragment, viewPager.getCurrentItem());
             } else {
                 // Check if current panel is maximized
