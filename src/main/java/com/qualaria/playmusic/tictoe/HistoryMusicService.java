@@ -25,8 +25,8 @@ public class HistoryMusicService extends Service {
         // A null intent, as a sticky restart can deliver, or an extra that is not a Song2, is
         // caught here, so no save thread starts.
         try {
-            Song2 mp3andSong = (Song2) intent.getSerializableExtra("mp3info");
-            Thread thread = new Thread(new SaveSongTask(mp3andSong));
+            Song2 song = (Song2) intent.getSerializableExtra("mp3info");
+            Thread thread = new Thread(new SaveSongTask(song));
             thread.start();
         } catch (Exception e) {
             stopSelf();
