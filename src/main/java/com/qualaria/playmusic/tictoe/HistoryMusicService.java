@@ -47,9 +47,6 @@ public class HistoryMusicService extends Service {
         public void run() {
             // prepare() runs before saveSong reads the song id for the path.
             this.song.prepare();
-            PlaceholderHelper utilitiesCard = new PlaceholderHelper();
-
-            boolean isSavedToCache = AppConstants.saveToCache;
 
             saveSong(song);
             stopSelf();
