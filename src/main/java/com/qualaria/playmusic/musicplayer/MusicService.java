@@ -166,15 +166,15 @@ public class MusicService extends Service implements
      * Same rules as getCurrentPosition: 0 when there is no player or the player throws.
      */
     public int getDuration() {
-        int pos = 0;
+        int duration = 0;
         try {
             if (mediaPlayer == null) initPlayer();
             else {
-                pos = mediaPlayer.getDuration();
+                duration = mediaPlayer.getDuration();
             }
         } catch (Exception e) {
         }
-        return pos;
+        return duration;
     }
 
     @Override
@@ -759,10 +759,10 @@ public class MusicService extends Service implements
     /**
      * This method is used for {@link Activity}s
      */
-    public static void updateNowPlaying(Activity fragment) {
-        if (fragment != null) {
+    public static void updateNowPlaying(Activity activity) {
+        if (activity != null) {
             try {
-                View nowPlaying = fragment.findViewById(R.id.nowplaying);
+                View nowPlaying = activity.findViewById(R.id.nowplaying);
                 if (nowPlaying != null) {
                     // The bar is shown only while not Stopped and with a titled current song.
                     // Otherwise it is hidden.
@@ -783,7 +783,7 @@ public class MusicService extends Service implements
                         artist.setSelected(true);
                         if (MusicService.currentSong.getSourceType() != 1) {
                             if (AppConstants.ALBUM_ART_ENABLED) {
-                                ImageLoader mImageLoader = ImageLoader.get(fragment.getApplicationContext());
+                                ImageLoader mImageLoader = ImageLoader.get(activity.getApplicationContext());
                                 mImageLoader.reset();
                                 cover.setImageResource(R.drawable.cover_placeholder);
                                 if ((mImageLoader != null) && (!MusicService.currentSong.getArtUrl().equals(""))) {
