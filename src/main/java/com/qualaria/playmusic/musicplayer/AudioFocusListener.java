@@ -4,6 +4,6 @@ public interface AudioFocusListener {
   /**
    * True only for a loss where ducking is allowed; see AudioFocusManager.
    */
-  void onFocusLoss(boolean transientLoss);
+  void onFocusLoss(boolean canDuck);
   void onFocusGain();
 }
