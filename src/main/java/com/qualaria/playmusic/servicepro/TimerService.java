@@ -93,32 +93,32 @@ public class TimerService extends Service
         }
     }
 
-    private void notifyClients(int poscounter)
+    private void notifyClients(int value)
     {
         Iterator<Messenger> mClientIterator = this.clients.iterator();
 
         while (mClientIterator.hasNext())
         {
-            Messenger messenger = mClientIterator.next();
+            Messenger client = mClientIterator.next();
             try
             {
                 // Two messages per client per tick: what 3 with the value in arg1, then what 4
                 // with "ab<value>cd" under "str1", e.g. -2 gives "ab-2cd".
-                messenger.send(Message.obtain(null, 3, poscounter, 0));
+                client.send(Message.obtain(null, 3, value, 0));
 
                 Bundle bundle = new Bundle();
-                bundle.putString("str1", "ab" + poscounter + "cd");
+                bundle.putString("str1", "ab" + value + "cd");
                 Message msg = Message.obtain(null, 4);
                 msg.setData(bundle);
 
-                messenger.send(msg);
+                client.send(msg);
 
             }
             catch (RemoteException e)
             {
                 // Client is dead - the client has probably crashed w/o
                 // unregister, so unregister the client
-                clients.remove(messenger);
+                clients.remove(client);
             }
         }
     }
