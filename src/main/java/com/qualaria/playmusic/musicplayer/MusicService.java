@@ -686,15 +686,15 @@ public class MusicService extends Service implements
                         // placeholder is shown until the loader fills in the art URL.
                         if (MusicService.currentSong.getSourceType() != 1) {
                             if (AppConstants.ALBUM_ART_ENABLED) {
-                                ImageLoader mImageLoader = ImageLoader.get(nowPlaying.getContext());
+                                ImageLoader imageLoader = ImageLoader.get(nowPlaying.getContext());
                                 // The loader is reset before new loads so the previous song's art
                                 // does not land on the new song.
-                                mImageLoader.reset();
+                                imageLoader.reset();
                                 cover.setImageResource(R.drawable.cover_placeholder);
-                                if ((mImageLoader != null) && (!MusicService.currentSong.getArtUrl().equals(""))) {
+                                if ((imageLoader != null) && (!MusicService.currentSong.getArtUrl().equals(""))) {
                                     String artUrl = MusicService.currentSong.getArtUrl();
-                                    mImageLoader.load(artUrl, cover);
-                                    mImageLoader.load(artUrl, coverBg);
+                                    imageLoader.load(artUrl, cover);
+                                    imageLoader.load(artUrl, coverBg);
                                 }
                             } else coverBg.setBackgroundResource(R.color.player_background);
                         }
@@ -782,13 +782,13 @@ public class MusicService extends Service implements
                         artist.setSelected(true);
                         if (MusicService.currentSong.getSourceType() != 1) {
                             if (AppConstants.ALBUM_ART_ENABLED) {
-                                ImageLoader mImageLoader = ImageLoader.get(activity.getApplicationContext());
-                                mImageLoader.reset();
+                                ImageLoader imageLoader = ImageLoader.get(activity.getApplicationContext());
+                                imageLoader.reset();
                                 cover.setImageResource(R.drawable.cover_placeholder);
-                                if ((mImageLoader != null) && (!MusicService.currentSong.getArtUrl().equals(""))) {
+                                if ((imageLoader != null) && (!MusicService.currentSong.getArtUrl().equals(""))) {
                                     String artUrl = MusicService.currentSong.getArtUrl();
-                                    mImageLoader.load(artUrl, cover);
-                                    mImageLoader.load(artUrl, coverBg);
+                                    imageLoader.load(artUrl, cover);
+                                    imageLoader.load(artUrl, coverBg);
                                 }
                             } else coverBg.setBackgroundResource(R.color.player_background);
                         }

@@ -107,11 +107,11 @@ public class BgService extends Service
 
     private void notifyClients(int value)
     {
-        Iterator<Messenger> mClientIterator = this.clients.iterator();
+        Iterator<Messenger> clientIterator = this.clients.iterator();
 
-        while (mClientIterator.hasNext())
+        while (clientIterator.hasNext())
         {
-            Messenger client = mClientIterator.next();
+            Messenger client = clientIterator.next();
             try
             {
                 // Each tick sends two messages per client: what 3 with the value in arg1, then

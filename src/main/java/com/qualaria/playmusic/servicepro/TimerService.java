@@ -95,11 +95,11 @@ public class TimerService extends Service
 
     private void notifyClients(int value)
     {
-        Iterator<Messenger> mClientIterator = this.clients.iterator();
+        Iterator<Messenger> clientIterator = this.clients.iterator();
 
-        while (mClientIterator.hasNext())
+        while (clientIterator.hasNext())
         {
-            Messenger client = mClientIterator.next();
+            Messenger client = clientIterator.next();
             try
             {
                 // Two messages per client per tick: what 3 with the value in arg1, then what 4
