@@ -58,7 +58,7 @@ public class BaseFragment extends SherlockFragment {
      * Called with the keyword when a search screen submits a search.
      */
     protected SearchSource searchSource;
-    protected ArrayList<CurrentUser> songChoices;
+    protected ArrayList<CurrentUser> regionChoices;
     protected int selectedPosition;
     protected int resultType;
     protected boolean resultVisible;
@@ -161,10 +161,10 @@ public class BaseFragment extends SherlockFragment {
 
         // Assumes a song is selected and its id is not null. An id of "42" requests SONG_INFO_URL
         // + "42".
-        String song_id = selectedSong.getSongId();
-        String url = AppConstants.SONG_INFO_URL + song_id;
+        String songId = selectedSong.getSongId();
+        String url = AppConstants.SONG_INFO_URL + songId;
         // Without a song id, fall back to the song's own link
-        if (song_id.equalsIgnoreCase("")) {
+        if (songId.equalsIgnoreCase("")) {
             url = selectedSong.getUrl();
         }
 

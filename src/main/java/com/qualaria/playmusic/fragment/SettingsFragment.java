@@ -107,18 +107,18 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
 		public void onClick(View v) {
 
 			// The tag must be an Integer set by the choice dialog. A null tag fails on unboxing,
-			// and another type throws ClassCastException. It indexes the songChoices list built
+			// and another type throws ClassCastException. It indexes the regionChoices list built
 			// when this dialog opened.
 			int position = (Integer) v.getTag();
 			AppUtils.prepareRegionChange();
 			clearSelection();
 			// The chosen entry is marked after clearSelection(), so that call cannot undo the new
 			// selection.
-			songChoices.get(position).setSelected(true);
-			MusicServiceHolder.getInstance(activity).setRegion(songChoices.get(position));
+			regionChoices.get(position).setSelected(true);
+			MusicServiceHolder.getInstance(activity).setRegion(regionChoices.get(position));
 			// The changed flag is raised only after the new region is stored in the holder.
 			MusicServiceHolder.getInstance(activity).setRegionChanged(true);
-			regionNameTxt.setText(songChoices.get(position).getName());
+			regionNameTxt.setText(regionChoices.get(position).getName());
 		}
 	};
 
@@ -127,15 +127,15 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
 		@Override
 		public void onClick(View v) {
 
-			// Same rule as the region handler: an Integer tag indexing the songChoices list built
+			// Same rule as the region handler: an Integer tag indexing the regionChoices list built
 			// by showRegionYoutubeDialog().
 			int position = (Integer) v.getTag();
 			AppUtils.prepareRegionChange();
 			clearSelection();
-			songChoices.get(position).setSelected(true);
-			MusicServiceHolder.getInstance(activity).setRegionYoutube(songChoices.get(position));
+			regionChoices.get(position).setSelected(true);
+			MusicServiceHolder.getInstance(activity).setRegionYoutube(regionChoices.get(position));
 			MusicServiceHolder.getInstance(activity).setRegionYoutubeChanged(true);
-			regionYoutubeNameTxt.setText(songChoices.get(position).getName());
+			regionYoutubeNameTxt.setText(regionChoices.get(position).getName());
 		}
 	};
 	/* callback for clean cache task */
@@ -391,18 +391,18 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
 	 * Displays dialog for user to choice his region
 	 */
 	private void showRegionDialog() {
-		// Both region dialogs share songChoices and rebuild it on every open. A click tag
+		// Both region dialogs share regionChoices and rebuild it on every open. A click tag
 		// therefore always refers to the list of the dialog currently shown.
-		songChoices = buildSongChoices();
-		AppUtils.showChoiceDialog(activity, getString(R.string.x3hvjn0lslz5wuozf82cfjte9hedh74i28rrg4had), songChoices, regionChoiceListener);
+		regionChoices = buildRegionChoices();
+		AppUtils.showChoiceDialog(activity, getString(R.string.x3hvjn0lslz5wuozf82cfjte9hedh74i28rrg4had), regionChoices, regionChoiceListener);
 	}
 
 	/**
 	 * Displays dialog for user to choice his region youtube
 	 */
 	private void showRegionYoutubeDialog() {
-		songChoices = buildSongChoices();
-		AppUtils.showChoiceDialog(activity, getString(R.string.qpvqb59jise79bxfrbek7g92864grenb41ugdmsm8), songChoices,
+		regionChoices = buildRegionChoices();
+		AppUtils.showChoiceDialog(activity, getString(R.string.qpvqb59jise79bxfrbek7g92864grenb41ugdmsm8), regionChoices,
 				regionYoutubeChoiceListener);
 	}
 
@@ -475,7 +475,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
 	 * Unselects all region choices
 	 */
 	private void clearSelection() {
-		for (CurrentUser choice : songChoices) {
+		for (CurrentUser choice : regionChoices) {
 			choice.setSelected(false);
 		}
 	}
@@ -483,7 +483,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
 	/**
 	 * Builds the region choices with the stored region marked
 	 */
-	private ArrayList<CurrentUser> buildSongChoices() {
+	private ArrayList<CurrentUser> buildRegionChoices() {
 		return AppUtils.buildChoices(activity, MusicServiceHolder.getInstance(activity).getRegion());
 	}
 
