@@ -59,7 +59,7 @@ public class YouTubeFragment extends BaseFragment implements View.OnClickListene
     private HistoryLoadTask historyLoadTask;
 
     /* records the stopped song in play history */
-    private HistoryLoadListener historyQuery = new HistoryLoadListener() {
+    private HistoryLoadListener historyRecorder = new HistoryLoadListener() {
 
         @Override
         public void onLoadData() {
@@ -319,9 +319,9 @@ public class YouTubeFragment extends BaseFragment implements View.OnClickListene
      * Broadcasts ACTION_name with the action under the extra VALUE_name, as MainState does.
      */
     private void sendValue(String name, String action) {
-        Intent i = new Intent("com.qualaria.playmusic.broadcast.ACTION_" + name);
-        i.putExtra("com.qualaria.playmusic.broadcast.VALUE_" + name, action);
-        activity.sendBroadcast(i);
+        Intent intent = new Intent("com.qualaria.playmusic.broadcast.ACTION_" + name);
+        intent.putExtra("com.qualaria.playmusic.broadcast.VALUE_" + name, action);
+        activity.sendBroadcast(intent);
     }
 
     @Override
@@ -408,7 +408,7 @@ public class YouTubeFragment extends BaseFragment implements View.OnClickListene
             // History reloads only for a current song with a non-empty title; getTitle must not
             // return null.
             if (PlayerFragment.currentSong != null && PlayerFragment.currentSong.getTitle().length() > 0) {
-                historyLoadTask = new HistoryLoadTask(historyQuery);
+                historyLoadTask = new HistoryLoadTask(historyRecorder);
                 historyLoadTask.execute();
             }
             sendPlaybackAction("com.qualaria.playmusic.broadcast.DATA_YOUTUBE_STOP");
