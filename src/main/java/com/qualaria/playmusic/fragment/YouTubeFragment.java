@@ -287,13 +287,11 @@ public class YouTubeFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void enterFullscreen() {
-        String action = "com.qualaria.playmusic.broadcast.DATA_FULL_SCREEN";
-        sendScreenAction(action);
+        sendScreenAction("com.qualaria.playmusic.broadcast.DATA_FULL_SCREEN");
     }
 
     private void exitFullscreen() {
-        String action = "com.qualaria.playmusic.broadcast.DATA_MINIMIZE_SCREEN";
-        sendScreenAction(action);
+        sendScreenAction("com.qualaria.playmusic.broadcast.DATA_MINIMIZE_SCREEN");
     }
 
     private void sendScreenAction(String action) {
