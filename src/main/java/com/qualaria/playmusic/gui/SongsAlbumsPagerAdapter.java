@@ -24,7 +24,7 @@ public class SongsAlbumsPagerAdapter extends FragmentPagerAdapter {
     private int albumsRequestCode = 38;
 
 
-    public SongsAlbumsPagerAdapter(FragmentManager fm, String keyword, int pageLimit, SearchSource kewordSearchListener) {
+    public SongsAlbumsPagerAdapter(FragmentManager fm, String keyword, int pageLimit, SearchSource searchSource) {
         super(fm);
         this.searchQuery = keyword;
         this.pageLimit = pageLimit;
@@ -32,7 +32,7 @@ public class SongsAlbumsPagerAdapter extends FragmentPagerAdapter {
         // Both fragments are built once here with the same keyword, and getItem always hands out
         // these instances. Showing a different keyword needs a new adapter.
         songsFragment = SearchQuery.newInstance(songsRequestCode, this.searchQuery);
-        albumsFragment = SearchKeyword.newInstance(albumsRequestCode, this.searchQuery, kewordSearchListener);
+        albumsFragment = SearchKeyword.newInstance(albumsRequestCode, this.searchQuery, searchSource);
 
         notifyDataSetChanged();
     }
