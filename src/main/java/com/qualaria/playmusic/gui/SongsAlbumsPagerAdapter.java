@@ -20,8 +20,8 @@ public class SongsAlbumsPagerAdapter extends FragmentPagerAdapter {
     private SearchKeyword albumsFragment;
     private int pageLimit = 35;
 
-    private int songsRequestCode = 37;
-    private int albumsRequestCode = 38;
+    private int songsType = 37;
+    private int albumsType = 38;
 
 
     public SongsAlbumsPagerAdapter(FragmentManager fm, String keyword, int pageLimit, SearchSource searchSource) {
@@ -31,8 +31,8 @@ public class SongsAlbumsPagerAdapter extends FragmentPagerAdapter {
 
         // Both fragments are built once here with the same keyword, and getItem always hands out
         // these instances. Showing a different keyword needs a new adapter.
-        songsFragment = SearchQuery.newInstance(songsRequestCode, this.searchQuery);
-        albumsFragment = SearchKeyword.newInstance(albumsRequestCode, this.searchQuery, searchSource);
+        songsFragment = SearchQuery.newInstance(songsType, this.searchQuery);
+        albumsFragment = SearchKeyword.newInstance(albumsType, this.searchQuery, searchSource);
 
         notifyDataSetChanged();
     }
