@@ -196,7 +196,7 @@ public class TabPagerAdapter2 extends FragmentPagerAdapter implements PagerSlidi
     public int getItemPosition(Object object) {
         // POSITION_NONE makes the pager drop and re-request a page. A search fragment is dropped
         // once the field for its slot holds the matching result fragment.
-        boolean byPass = (object instanceof UnusedSearchFragment && unusedFragment instanceof UnusedFragment)
+        boolean dropPage = (object instanceof UnusedSearchFragment && unusedFragment instanceof UnusedFragment)
                 || (object instanceof ArtistListFragment && artistFragment instanceof ArtistFragment)
                 || (object instanceof FolderFragment && folderFragment instanceof FolderDetailFragment)
                 || (object instanceof SearchFragment && playlistFragment instanceof PlaylistFragment)
@@ -205,14 +205,14 @@ public class TabPagerAdapter2 extends FragmentPagerAdapter implements PagerSlidi
         // Result fragments are always reported as changed. After recreateFragment calls
         // notifyDataSetChanged, their page is re-requested and getItem returns the restored search
         // fragment.
-        byPass = byPass
+        dropPage = dropPage
                 || (object instanceof UnusedFragment)
                 || (object instanceof ArtistFragment)
                 || (object instanceof FolderDetailFragment)
                 || (object instanceof PlaylistFragment)
                 || (object instanceof QueueDetailFragment);
 
-        if (byPass) {
+        if (dropPage) {
             return POSITION_NONE;
         } else {
             // Every other fragment keeps its page across notifyDataSetChanged.
@@ -222,12 +222,12 @@ public class TabPagerAdapter2 extends FragmentPagerAdapter implements PagerSlidi
 
     /**
      * Restores the search screen for positions 0, 1, 4 and 5; any other position does nothing.
-     * objFragment is removed from the FragmentManager before the field gets a new search fragment.
+     * currentFragment is removed from the FragmentManager before the field gets a new search fragment.
      */
-    public void recreateFragment(BaseFragment objFragment, int position) {
+    public void recreateFragment(BaseFragment currentFragment, int position) {
         switch (position) {
             case 0:
-                fragmentManager.beginTransaction().remove(objFragment).commit();
+                fragmentManager.beginTransaction().remove(currentFragment).commit();
                 playlistFragment = SearchFragment.newInstance(37, new SearchSource() {
                     @Override
                     public void startSearch(String keyword) {
@@ -241,7 +241,7 @@ public class TabPagerAdapter2 extends FragmentPagerAdapter implements PagerSlidi
                 notifyDataSetChanged();
                 break;
             case 1:
-                fragmentManager.beginTransaction().remove(objFragment).commit();
+                fragmentManager.beginTransaction().remove(currentFragment).commit();
                 artistFragment = ArtistListFragment.newInstance(2, new SearchSource() {
                     @Override
                     public void startSearch(String keyword) {
@@ -254,7 +254,7 @@ public class TabPagerAdapter2 extends FragmentPagerAdapter implements PagerSlidi
                 notifyDataSetChanged();
                 break;
             case 4:
-                fragmentManager.beginTransaction().remove(objFragment).commit();
+                fragmentManager.beginTransaction().remove(currentFragment).commit();
                 folderFragment = FolderFragment.newInstance(25, new SearchSource() {
                     @Override
                     public void startSearch(String keyword) {
@@ -268,7 +268,7 @@ public class TabPagerAdapter2 extends FragmentPagerAdapter implements PagerSlidi
                 break;
 
             case 5:
-                fragmentManager.beginTransaction().remove(objFragment).commit();
+                fragmentManager.beginTransaction().remove(currentFragment).commit();
                 queueFragment = QueueFragment.newInstance(new SearchSource() {
                     @Override
                     public void startSearch(String keyword) {
