@@ -365,10 +365,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
         @Override
         public void onClick(View v) {
-            final ImageView imageView = (ImageView) v;
             // The tag holds the row's position in songs. The entry is removed from the session
             // first and then from the local list, so both stay in step.
-            final int position = (Integer) imageView.getTag();
+            final int position = (Integer) v.getTag();
             final SearchItem item = songs.get(position);
 
             PlayerSession.getInstance(activity).removeHistory(String.valueOf(item.getText()));
