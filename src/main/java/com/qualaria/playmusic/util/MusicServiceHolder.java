@@ -8,8 +8,6 @@ import com.qualaria.playmusic.config.AppConstants;
 import com.qualaria.playmusic.model.CurrentUser;
 import com.qualaria.playmusic.musicplayer.MusicService;
 
-import java.util.ArrayList;
-
 /**
  * The user's player settings: the two chosen regions and the switches of the settings screen are
  * stored in SharedPreferences, the shuffle and repeat modes live in memory.
@@ -64,8 +62,7 @@ public class MusicServiceHolder {
     private CurrentUser readItem(String idKey, String nameKey) {
         SharedPreferences prefs = prefs();
         if (!prefs.contains(idKey)) {
-            ArrayList<CurrentUser> choices = AppUtils.buildChoices(context, null);
-            CurrentUser first = choices.get(0);
+            CurrentUser first = AppUtils.buildChoices(context, null).get(0);
             return new CurrentUser(first.getId(), first.getName());
         }
         return new CurrentUser(prefs.getString(idKey, ""), prefs.getString(nameKey, ""));
