@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The history, library, settings and YouTube screens and the store behind them. */
 public class LibraryScreensTest extends AppTest {
-    private static final String B = "com.qualaria.playmusic.broadcast.";
+    private static final String BROADCAST = "com.qualaria.playmusic.broadcast.";
     private static final String ACTION = "com.qualaria.playmusic.musicplayer.action.";
 
     @Before
@@ -255,7 +255,7 @@ public class LibraryScreensTest extends AppTest {
             // Pause: its event goes out on the panel's channel and does not restart the video
             youtube(activity, "PAUSE");
             assertFalse(player.isPlaying());
-            assertEquals(B + "DATA_YOUTUBE_PLAY", lastBroadcast("VIEW_DRAG_PLAY_TUBE"));
+            assertEquals(BROADCAST + "DATA_YOUTUBE_PLAY", lastBroadcast("VIEW_DRAG_PLAY_TUBE"));
             youtube(activity, "RESUME");
             assertTrue(player.isPlaying());
             String[] commands = {"NEXT", "PREV", "COMPLETE"};
@@ -275,11 +275,11 @@ public class LibraryScreensTest extends AppTest {
 
             // Fullscreen and orientation
             fragment.onFullscreen(true);
-            assertEquals(B + "DATA_FULL_SCREEN", lastBroadcast("FULL_SCREEN"));
+            assertEquals(BROADCAST + "DATA_FULL_SCREEN", lastBroadcast("FULL_SCREEN"));
             Configuration config = new Configuration(activity.getResources().getConfiguration());
             config.orientation = Configuration.ORIENTATION_PORTRAIT;
             activity.onConfigurationChanged(config);
-            assertEquals(B + "DATA_MINIMIZE_SCREEN", lastBroadcast("FULL_SCREEN"));
+            assertEquals(BROADCAST + "DATA_MINIMIZE_SCREEN", lastBroadcast("FULL_SCREEN"));
 
             // Back minimizes the panel, and the player loses its controls
             activity.onBackPressed();
@@ -292,16 +292,16 @@ public class LibraryScreensTest extends AppTest {
     }
 
     private static void youtube(MainActivity activity, String command) {
-        Intent intent = new Intent(B + "ACTION_STATUS_YOUTUBE_PLAYING");
-        intent.putExtra(B + "VALUE_STATUS_YOUTUBE_PLAYING", B + "DATA_YOUTUBE_" + command);
+        Intent intent = new Intent(BROADCAST + "ACTION_STATUS_YOUTUBE_PLAYING");
+        intent.putExtra(BROADCAST + "VALUE_STATUS_YOUTUBE_PLAYING", BROADCAST + "DATA_YOUTUBE_" + command);
         activity.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A song status as MusicService sends it. */
     private static void songStatus(MainActivity activity) {
-        Intent intent = new Intent(B + "ACTION_STATUS_SONG_PLAYING");
-        intent.putExtra(B + "VALUE_STATUS_SONG_PLAYING", "playing");
+        Intent intent = new Intent(BROADCAST + "ACTION_STATUS_SONG_PLAYING");
+        intent.putExtra(BROADCAST + "VALUE_STATUS_SONG_PLAYING", "playing");
         activity.sendBroadcast(intent);
     }
 
@@ -309,8 +309,8 @@ public class LibraryScreensTest extends AppTest {
     private static String lastBroadcast(String name) {
         String last = null;
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if (intent.getAction().equals(B + "ACTION_" + name)) {
-                last = intent.getStringExtra(B + "VALUE_" + name);
+            if (intent.getAction().equals(BROADCAST + "ACTION_" + name)) {
+                last = intent.getStringExtra(BROADCAST + "VALUE_" + name);
             }
         }
         return last;

@@ -53,7 +53,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainScreenTest extends AppTest {
-    private static final String B = "com.qualaria.playmusic.broadcast.";
+    private static final String BROADCAST = "com.qualaria.playmusic.broadcast.";
 
     @Before
     public void freshScreens() {
@@ -179,7 +179,7 @@ public class MainScreenTest extends AppTest {
         assertTrue(page(activity, 1) instanceof ArtistListFragment);
 
         AppConfig.useMusicService = false;
-        send(activity, "STATUS_YOUTUBE_PLAYING", B + "DATA_YOUTUBE_PLAY");
+        send(activity, "STATUS_YOUTUBE_PLAYING", BROADCAST + "DATA_YOUTUBE_PLAY");
         DraggablePanel panel = (DraggablePanel) activity.findViewById(R.id.draggable_panel);
         assertTrue(panel.isMaximized());
         activity.onBackPressed();
@@ -202,33 +202,33 @@ public class MainScreenTest extends AppTest {
         assertTrue(fm.findFragmentById(R.id.gui_panel_top_container) instanceof YouTubeFragment);
         assertTrue(fm.findFragmentById(R.id.gui_panel_bottom_container) instanceof PlayerFragment);
         View top = panel.findViewById(R.id.gui_panel_top_container);
-        send(activity, "FULL_SCREEN", B + "DATA_FULL_SCREEN");
+        send(activity, "FULL_SCREEN", BROADCAST + "DATA_FULL_SCREEN");
         Point size = new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(size);
         assertEquals(size.y, top.getLayoutParams().height);
-        send(activity, "FULL_SCREEN", B + "DATA_MINIMIZE_SCREEN");
+        send(activity, "FULL_SCREEN", BROADCAST + "DATA_MINIMIZE_SCREEN");
         assertEquals((int) (200 * activity.getResources().getDisplayMetrics().density), top.getLayoutParams().height);
 
         AppConfig.useMusicService = false;
-        send(activity, "STATUS_YOUTUBE_PLAYING", B + "DATA_YOUTUBE_PLAY");
+        send(activity, "STATUS_YOUTUBE_PLAYING", BROADCAST + "DATA_YOUTUBE_PLAY");
         assertEquals(View.VISIBLE, panel.getVisibility());
         idle();
         drag(panel, 10, 10, 10, 200);
         assertFalse(panel.isMaximized());
-        assertEquals(B + "DATA_VIEW_MINIMIZE", lastValue("VIEW_DRAG_PLAY_TUBE"));
+        assertEquals(BROADCAST + "DATA_VIEW_MINIMIZE", lastValue("VIEW_DRAG_PLAY_TUBE"));
         idle();
         drag(panel, top.getLeft() + 10, top.getLeft() + 10, top.getBottom() - 10, top.getBottom() - 200);
         assertTrue(panel.isMaximized());
-        assertEquals(B + "DATA_VIEW_MAXIMIZE", lastValue("VIEW_DRAG_PLAY_TUBE"));
+        assertEquals(BROADCAST + "DATA_VIEW_MAXIMIZE", lastValue("VIEW_DRAG_PLAY_TUBE"));
 
         // Minimized, a sideways drag closes it and stops the video; the pause that follows leaves
         // it closed until the next song tap
         drag(panel, 10, 10, 10, 200);
         drag(panel, top.getLeft() + 10, top.getLeft() + 10 - top.getWidth(), top.getTop() + 10, top.getTop() + 10);
-        assertEquals(B + "DATA_YOUTUBE_STOP", lastValue("STATUS_YOUTUBE_PLAYING"));
-        assertEquals(B + "DATA_YOUTUBE_PLAY", lastValue("VIEW_DRAG_PLAY_TUBE"));
+        assertEquals(BROADCAST + "DATA_YOUTUBE_STOP", lastValue("STATUS_YOUTUBE_PLAYING"));
+        assertEquals(BROADCAST + "DATA_YOUTUBE_PLAY", lastValue("VIEW_DRAG_PLAY_TUBE"));
         assertEquals(View.GONE, panel.getVisibility());
-        send(activity, "STATUS_YOUTUBE_PLAYING", B + "DATA_YOUTUBE_PLAY");
+        send(activity, "STATUS_YOUTUBE_PLAYING", BROADCAST + "DATA_YOUTUBE_PLAY");
         assertEquals(View.VISIBLE, panel.getVisibility());
     }
 
@@ -313,7 +313,7 @@ public class MainScreenTest extends AppTest {
 
     /** Sends ACTION_name with the data under VALUE_name, as the app's senders do. */
     private static void send(Context context, String name, String data) {
-        context.sendBroadcast(new Intent(B + "ACTION_" + name).putExtra(B + "VALUE_" + name, data));
+        context.sendBroadcast(new Intent(BROADCAST + "ACTION_" + name).putExtra(BROADCAST + "VALUE_" + name, data));
         idle();
     }
 
@@ -358,7 +358,7 @@ public class MainScreenTest extends AppTest {
     private static String lastValue(String name) {
         String value = null;
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            value = intent.getAction().equals(B + "ACTION_" + name) ? intent.getStringExtra(B + "VALUE_" + name) : value;
+            value = intent.getAction().equals(BROADCAST + "ACTION_" + name) ? intent.getStringExtra(BROADCAST + "VALUE_" + name) : value;
         }
         return value;
     }
