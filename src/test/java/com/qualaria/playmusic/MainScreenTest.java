@@ -158,7 +158,7 @@ public class MainScreenTest extends AppTest {
         ViewGroup rows = (ViewGroup) ((ViewGroup) shadowOf(nations).getView()).getChildAt(0);
         rows.getChildAt(1).performClick();
         assertFalse(nations.isShowing());
-        assertEquals("GB", MusicServiceHolder.getInstance(activity).getCurrentUser().getId());
+        assertEquals("GB", MusicServiceHolder.getInstance(activity).getRegion().getId());
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.vgmq25r2e494w05dfkc7yoqroop4w6vevn6l0lzdw)));
         assertEquals(activity.getString(R.string.ouc1xgd5o3la4x1hdx_tzkv0li__5i4aps_bjusw1), ShadowToast.getTextOfLatestToast());
     }

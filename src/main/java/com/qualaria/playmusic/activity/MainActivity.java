@@ -347,7 +347,7 @@ public class MainActivity extends MainState implements ServiceConnection {
      * Fills the drawer with the rows selectDrawerItem handles; rows 0, 6 and 12 are headers.
      */
     private void setupNavigation() {
-        String name = MusicServiceHolder.getInstance(context).getCurrentUser().getName();
+        String name = MusicServiceHolder.getInstance(context).getRegion().getName();
         menuItems.add(new MenuItemEntry(getString(R.string.activity_menu_header_browse), true));
         menuItems.add(new MenuItemEntry(getString(R.string.cdlam7bvqsttcadeprcsooy0xt7bqfs7wfxby_ijr), false));
         menuItems.add(new MenuItemEntry(getString(R.string.ae5buijingkevaus97kttp_luivnp0zfz1mejhpkb), false));
@@ -601,7 +601,7 @@ public class MainActivity extends MainState implements ServiceConnection {
     private void selectDrawerItem(int position) {
         this.currentPage = position;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        CurrentUser user = MusicServiceHolder.getInstance(context).getCurrentUser();
+        CurrentUser user = MusicServiceHolder.getInstance(context).getRegion();
         // Positions 0, 6, 12 and anything above 14 hit default. They commit an empty transaction
         // but still check the drawer row and close the drawer.
         switch (position) {
@@ -774,7 +774,7 @@ public class MainActivity extends MainState implements ServiceConnection {
             // the next line.
             clearSelection();
             currentItems.get(position).setSelected(true);
-            MusicServiceHolder.getInstance(context).setCurrentItem(currentItems.get(position));
+            MusicServiceHolder.getInstance(context).setRegion(currentItems.get(position));
             if (isDeviceCountry(currentItems.get(position).getId())) {
                 MusicServiceHolder.getInstance(context).setCheckedFlag(true);
                 MessageHelper.showToast(context, R.string.z48ft38o4oo51ouq0iis3c66d3xkeppdtx87p5zlc);
@@ -799,7 +799,7 @@ public class MainActivity extends MainState implements ServiceConnection {
             AppUtils.resetState();
             clearSelection();
             currentItems.get(position).setSelected(true);
-            MusicServiceHolder.getInstance(context).setSecondaryItem(currentItems.get(position));
+            MusicServiceHolder.getInstance(context).setRegionYoutube(currentItems.get(position));
             MusicServiceHolder.getInstance(context).setShowHelp(true);
             // Only a playlist page is reloaded, so it is rebuilt with the newly chosen secondary
             // item.
@@ -1127,13 +1127,13 @@ public class MainActivity extends MainState implements ServiceConnection {
 
     private void openTopSongs() {
         // Top songs use the current user. Recent songs below use the selected user.
-        Bundle bd = createBundle(11, getString(R.string.jrwv7e229wk8vzy171q0hfpwmo88nwne193zrpp8z, MusicServiceHolder.getInstance(context).getCurrentUser().getName()), "0", 0);
+        Bundle bd = createBundle(11, getString(R.string.jrwv7e229wk8vzy171q0hfpwmo88nwne193zrpp8z, MusicServiceHolder.getInstance(context).getRegion().getName()), "0", 0);
         bd.putInt("type_playlist", 5);
         launchActivityWithBundle(context, PlaylistActivity.class, bd);
     }
 
     private void openRecentSongs() {
-        Bundle bd = createBundle(8, getString(R.string.vw11vrv2s40p4fu72ylo433a_efmeo7l5oj2nitpb, MusicServiceHolder.getInstance(context).getSelectedUser().getName()), "0", 0);
+        Bundle bd = createBundle(8, getString(R.string.vw11vrv2s40p4fu72ylo433a_efmeo7l5oj2nitpb, MusicServiceHolder.getInstance(context).getRegionYoutube().getName()), "0", 0);
         bd.putInt("type_playlist", 5);
         launchActivityWithBundle(context, PlaylistActivity.class, bd);
     }

@@ -164,11 +164,11 @@ public class MainState extends SherlockFragmentActivity {
     }
 
     protected ArrayList<CurrentUser> buildRegionChoices() {
-        return AppUtils.buildChoices(this, MusicServiceHolder.getInstance(this).getCurrentUser());
+        return AppUtils.buildChoices(this, MusicServiceHolder.getInstance(this).getRegion());
     }
 
     protected ArrayList<CurrentUser> buildYoutubeRegionChoices() {
-        return AppUtils.buildChoices(this, MusicServiceHolder.getInstance(this).getSelectedUser());
+        return AppUtils.buildChoices(this, MusicServiceHolder.getInstance(this).getRegionYoutube());
     }
 
     protected void saveSearch(String keyword) {

@@ -76,38 +76,20 @@ public class MusicServiceHolder {
         prefs().edit().putBoolean(key, value).commit();
     }
 
-    // The current item and the region are one stored value
-    public void setCurrentItem(CurrentUser item) {
-        writeItem(KEY_REGION_ID, KEY_REGION_NAME, item);
-    }
-
-    public CurrentUser getCurrentUser() {
-        return readItem(KEY_REGION_ID, KEY_REGION_NAME);
-    }
-
     public void setRegion(CurrentUser region) {
-        setCurrentItem(region);
+        writeItem(KEY_REGION_ID, KEY_REGION_NAME, region);
     }
 
     public CurrentUser getRegion() {
-        return getCurrentUser();
-    }
-
-    // The secondary item and the YouTube region are one stored value
-    public void setSecondaryItem(CurrentUser item) {
-        writeItem(KEY_REGION_YOUTUBE_ID, KEY_REGION_YOUTUBE_NAME, item);
-    }
-
-    public CurrentUser getSelectedUser() {
-        return readItem(KEY_REGION_YOUTUBE_ID, KEY_REGION_YOUTUBE_NAME);
+        return readItem(KEY_REGION_ID, KEY_REGION_NAME);
     }
 
     public void setRegionYoutube(CurrentUser region) {
-        setSecondaryItem(region);
+        writeItem(KEY_REGION_YOUTUBE_ID, KEY_REGION_YOUTUBE_NAME, region);
     }
 
     public CurrentUser getRegionYoutube() {
-        return getSelectedUser();
+        return readItem(KEY_REGION_YOUTUBE_ID, KEY_REGION_YOUTUBE_NAME);
     }
 
     public void setCheckedFlag(boolean checked) {
