@@ -20,7 +20,7 @@ import com.qualaria.playmusic.util.ViewUtils;
 import java.util.List;
 
 /**
- * Same row layout as TrackListAdapter for SimpleSong items, plus a position tag on the whole row.
+ * Same row layout as TrackListAdapter for Song items, plus a position tag on the whole row.
  */
 public class SimpleSongAdapter extends BaseListAdapter{
 

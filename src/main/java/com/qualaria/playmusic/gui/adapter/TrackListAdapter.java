@@ -19,7 +19,7 @@ import com.qualaria.playmusic.util.ViewUtils;
 import java.util.List;
 
 /**
- * List adapter for YoutubeTrack rows built on SongRowView, using the view-holder pattern.
+ * List adapter for Song rows built on SongRowView, using the view-holder pattern.
  */
 public class TrackListAdapter extends BaseListAdapter {
 
