@@ -45,8 +45,8 @@ public class BaseFragment extends SherlockFragment {
      * Facebook lifecycle helper and callbacks; the callbacks stay null, which the helper accepts.
      */
     protected UiLifecycleHelper uiLifecycleHelper;
-    protected Session.StatusCallback statusCallback, sessionCallback;
-    protected FacebookDialog.Callback facebookDialogCallback, dialogCallback;
+    protected Session.StatusCallback sessionCallback;
+    protected FacebookDialog.Callback dialogCallback;
     protected SearchView searchView;
     protected SearchView.OnQueryTextListener queryTextListener;
     protected SearchView.OnSuggestionListener suggestionListener;

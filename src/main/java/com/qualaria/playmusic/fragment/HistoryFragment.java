@@ -153,7 +153,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 
         // The Facebook helper is rebuilt with each view. It must get onCreate with the saved state
         // before onResume and onActivityResult use it.
-        uiLifecycleHelper = new UiLifecycleHelper(activity, statusCallback);
+        uiLifecycleHelper = new UiLifecycleHelper(activity, sessionCallback);
         uiLifecycleHelper.onCreate(savedInstanceState);
 
         this.layoutInflater = inflater;
@@ -196,7 +196,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         // Activity results are forwarded so the Facebook helper can finish its dialogs and
         // sessions.
-        uiLifecycleHelper.onActivityResult(requestCode, resultCode, data, facebookDialogCallback);
+        uiLifecycleHelper.onActivityResult(requestCode, resultCode, data, dialogCallback);
     }
 
     private void resetPaging() {

@@ -125,7 +125,7 @@ public class MainFragment extends BaseFragment implements ServiceConnection {
         super.onViewCreated(view, savedInstanceState);
 
         // Created per view and given the saved state before any other helper call.
-        uiLifecycleHelper = new UiLifecycleHelper(activity, statusCallback);
+        uiLifecycleHelper = new UiLifecycleHelper(activity, sessionCallback);
         uiLifecycleHelper.onCreate(savedInstanceState);
 
         songStatusReceiver = new CallbackReceiver(new DisplayAdsListener() {
